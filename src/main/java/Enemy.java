@@ -482,16 +482,16 @@ public final class Enemy {
     /**
      * Advances the enemy one tick. It samples the stage collision flags, applies the falling rules
      * and plays the next entry of the current tables. It then runs checkCollisions, which may
-     * switch state for the next call. ticks is passed only to the stage collision test.
+     * switch state for the next call. ticks is not used.
      */
     public final void move(int ticks) {
         status = 0;
         // A dying enemy skips the collision test, so status stays 0.
         if(state != 10) {
-            status = game.stage.collide(x, y, widths[stepIndex], heights[stepIndex], ticks);
+            status = game.stage.collide(x, y, widths[stepIndex], heights[stepIndex]);
         }
         // In stage mode 6 the hero's x is held within 0..146 on every enemy tick.
-        if(Stage.mode == 6) {
+        if(Stage.currentLevel == 6) {
             if(game.hero.posX < 0) {
                 game.hero.posX = 0;
             } else if(game.hero.posX > 146) {
@@ -573,7 +573,7 @@ public final class Enemy {
             // Respawns in stage mode 4 while enemies remain. The same object is reused: strikes
             // are cleared, the shared counter is decremented, and the enemy is placed at a
             // screen-relative x and at y 143.
-            if(Stage.mode == 4 && RangerGameCanvas.enemyCount > 0) {
+            if(Stage.currentLevel == 4 && RangerGameCanvas.enemyCount > 0) {
                 strikes = 0;
                 RangerGameCanvas.enemyCount--;
                 x = Math.abs(game.stage.scrollX) + 176 - screenOffset - 20;
@@ -590,7 +590,7 @@ public final class Enemy {
         // hero's action is 0xb or the enemy is in state 9 or 10. The third such strike starts
         // death and marks the enemy finished at once, before the death sequence plays.
         if(RangerGameCanvas.rectsOverlap(game.hero.specialX, game.hero.specialY, 16, 25, x, y, spriteWidth,
-                spriteHeight) && game.hero.specialActive && Stage.mode == 4 && game.hero.action != 0xb
+                spriteHeight) && game.hero.specialActive && Stage.currentLevel == 4 && game.hero.action != 0xb
                 && state != 9 && state != 10) {
             setState((byte)9);
             strikes++;
@@ -745,7 +745,7 @@ public final class Enemy {
                 game.hero.tick++;
                 // Keeps the hero's x non-negative in stage mode 6, as move does at the start of
                 // the tick.
-                if(Stage.mode == 6 && game.hero.posX < 0) {
+                if(Stage.currentLevel == 6 && game.hero.posX < 0) {
                     game.hero.posX = 0;
                 }
                 if(game.hero.tick > 1) {
@@ -775,7 +775,7 @@ public final class Enemy {
         if(variant == 1) {
             game.spareImage = game.krybotImage;
         } else if(variant == 2) {
-            game.spareImage = game.menuBackground;
+            game.spareImage = game.krybotSprite;
         } else if(variant == 3) {
             game.spareImage = game.zordImage;
         }

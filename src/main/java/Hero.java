@@ -124,6 +124,7 @@ public final class Hero {
     public int posX = 16;
 
     public int health;
+    public int power;
     /**
      * 1 and 2 select the two character atlases. setSide and many setAction cases branch on this
      * value.
@@ -781,7 +782,7 @@ public final class Hero {
 
             specialActive = true;
 
-            switch (Stage.stageColor) {
+            switch (Stage.currentLevel) {
                 case 1:
                 {
 
@@ -863,7 +864,7 @@ public final class Hero {
         final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
         // ---------- DUST ON TARGETS ----------
-        if (Stage.stageColor == 2) {
+        if (Stage.currentLevel == 2) {
 
             // The loop runs over targetPixelX's length but reads targetCols, so both arrays must
             // be the same length. A column of -1 marks a removed target, which gets no dust.
@@ -906,7 +907,7 @@ public final class Hero {
             }
 
             // ---------- EDGE EFFECT ----------
-            if (edgeEffectActive && Stage.stageColor == 2) {
+            if (edgeEffectActive && Stage.currentLevel == 2) {
 
                 // 104 and 88 are half of 208 and 176, which centres each edge effect along its
                 // edge.
@@ -931,7 +932,7 @@ public final class Hero {
 
             // Shockwave is a fixed 28x44 window at the captured special position. Facing 2 shows
             // the sheet region starting at (96, 107); other facings draw the sheet mirrored.
-            if (shockwaveActive && Stage.stageColor == 3) {
+            if (shockwaveActive && Stage.currentLevel == 3) {
 
                 g.setClip(0, 0, 176, 208);
                 if (savedDirection == 2) {
@@ -943,7 +944,7 @@ public final class Hero {
                 }
             }
 
-            if (flashActive && Stage.stageColor == 4) {
+            if (flashActive && Stage.currentLevel == 4) {
 
                 // The flash sits 34 px right of the captured position when facing 2. Otherwise it
                 // sits flashWidths[0] - 1 = 12 px to the left.
@@ -973,7 +974,7 @@ public final class Hero {
 
             // wallStage chooses one of four window sizes and sheet offsets. All are placed
             // relative to wall spot wallIndex, converted to pixels with the factor 11.
-            if (wallEffectActive && Stage.stageColor == 5) {
+            if (wallEffectActive && Stage.currentLevel == 5) {
 
                 if (wallStage == 1) {
                     System.out.println("wall effect paint 0");
@@ -1000,7 +1001,7 @@ public final class Hero {
                     g.drawImage(
                             wallImage,
                             ((wallCols[wallIndex] * 11) - Math.abs(game.stage.scrollX)) - 5 - 17,
-                            (wallRows[wallIndex] * 8 - Math.abs(game.stage.scrollY)) - 37,
+                            (wallRows[wallIndex] * 11 - Math.abs(game.stage.scrollY)) - 37,
                             Graphics.TOP | Graphics.LEFT
                     );
                 } else if (wallStage == 3) {
@@ -1099,16 +1100,16 @@ public final class Hero {
         int ry = posY - Math.abs(game.stage.scrollY);
 
         g.setClip(0, 0, 176, 208);
-        if (Stage.stageColor == 1) {
+        if (Stage.currentLevel == 1) {
             g.setColor(0xA21004);
 
-        } else if (Stage.stageColor == 3) {
+        } else if (Stage.currentLevel == 3) {
             g.setColor(0xC89804);
-        } else if (Stage.stageColor == 2) {
+        } else if (Stage.currentLevel == 2) {
             g.setColor(0x037A03);
-        } else if (Stage.stageColor == 4) {
+        } else if (Stage.currentLevel == 4) {
             g.setColor(0x030C7B);
-        } else if (Stage.stageColor == 5) {
+        } else if (Stage.currentLevel == 5) {
             g.setColor(0xD11CB5);
         }
         switch (step) {

@@ -41,13 +41,14 @@ public class Power_Ranger extends MIDlet
 				canvas.secondLineBuffer.removeAllElements();
 				canvas.speakerLines.removeAllElements();
 				canvas.dialogue=canvas.warehouseReport;
-				Level.current=1;
+				Stage.currentLevel=1;
 				canvas.chapter=1;
 				canvas.bonusLevel=0;
-				canvas.hero.reset(1);
-				// Level.current was set to 1 above, so the level and the stage both load level 1.
-				canvas.loadLevel((byte)Level.current);
-				canvas.stage.load(Level.current);
+				canvas.hero.setSide(1);
+				// Stage.currentLevel was set to 1 above, so the stage and then the level both load
+				// level 1, the stage first as in startNextLevel.
+				canvas.stage.initLevel((byte)Stage.currentLevel);
+				canvas.loadLevel((byte)Stage.currentLevel);
 				canvas.loadImages();
 				canvas.repaint();
 				canvas.playing=true;

@@ -53,7 +53,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	public Image disneyLogo;
 
 	public Image spareImage;
-	public Image spareImage2;
+	public Image spriteImage;
 
 	public Image hudImage;
 	public Image numbersImage;
@@ -410,21 +410,21 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		switch (Stage.currentLevel)
 		{
 		case 2:
-			for (int i = 0; i < stage.krybotX.length; i++)
+			for (int i = 0; i < stage.targetPixelX.length; i++)
 			{
-				if (rectsOverlap(hero.x, hero.y, hero.hitWidth, hero.hitHeight, stage.krybotX[i], stage.krybotY[i], 8, 8))
-					stage.krybotHp[i] = -1;
+				if (rectsOverlap(hero.posX, hero.posY, hero.frameWidth, hero.hitHeight, stage.targetPixelX[i], stage.targetPixelY[i], 8, 8))
+					stage.targetCols[i] = -1;
 			}
 			break;
 		case 3:
-			if (rectsOverlap(hero.x, hero.y, hero.hitWidth, hero.hitHeight, 440, 406, 33, 23)
-					|| rectsOverlap(hero.savedX, hero.savedY, 33, 44, 440, 406, 33, 23))
+			if (rectsOverlap(hero.posX, hero.posY, hero.frameWidth, hero.hitHeight, 440, 406, 33, 23)
+					|| rectsOverlap(hero.specialX, hero.specialY, 33, 44, 440, 406, 33, 23))
 				stage.leftSwitch = true;
 			else
 				stage.leftSwitch = false;
 
-			if (rectsOverlap(hero.x, hero.y, hero.hitWidth, hero.hitHeight, 616, 406, 33, 23)
-					|| rectsOverlap(hero.savedX, hero.savedY, 33, 44, 616, 406, 33, 23))
+			if (rectsOverlap(hero.posX, hero.posY, hero.frameWidth, hero.hitHeight, 616, 406, 33, 23)
+					|| rectsOverlap(hero.specialX, hero.specialY, 33, 44, 616, 406, 33, 23))
 				stage.rightSwitch = true;
 			else
 				stage.rightSwitch = false;
@@ -441,16 +441,16 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		missionComplete = false;
 		hero.specialActive = false;
 		timeLeft = 0;
-		hero.frame = 0;
+		hero.moveIndex = 0;
 		hero.power = 40;
-		hero.stance = 2;
+		hero.direction = 2;
 		stage.leftSwitch = false;
 		stage.rightSwitch = false;
-		hero.cycling = false;
-		hero.returning = false;
-		hero.moving = false;
-		for (byte b = 0; b < hero.targetHp.length; b++)
-			hero.targetHp[b] = 0;
+		hero.edgeEffectActive = false;
+		hero.shockwaveActive = false;
+		hero.flashActive = false;
+		for (byte b = 0; b < hero.wallStates.length; b++)
+			hero.wallStates[b] = 0;
 
 		playing = true;
 		hero.health = 80;
@@ -463,8 +463,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			break;
 		case 1:
 			{
-				hero.x = 22;
-				hero.y = 572;
+				hero.posX = 22;
+				hero.posY = 572;
 				timeLeft = 240;
 				mapCol = 0;
 				mapRow = 2;
@@ -494,8 +494,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			break;
 		case 2:
 			{
-				hero.x = 44;
-				hero.y = 363;
+				hero.posX = 44;
+				hero.posY = 363;
 				timeLeft = 180;
 				mapCol = 0;
 				mapRow = 1;
@@ -531,13 +531,13 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			break;
 		case 3:
 			{
-				hero.x = 22;
-				hero.y = 572;
+				hero.posX = 22;
+				hero.posY = 572;
 				hero.power = 240;
 				timeLeft = 150;
 				mapCol = 0;
 				mapRow = 2;
-				hero.cycling = false;
+				hero.edgeEffectActive = false;
 				enemyCount = 14;
 				enemies = new Enemy[enemyCount];
 				int[] enemyX = new int[] {99, 297, 428, 638, 825, 11, 297, 803, 979, 11, 308, 418, 616, 968};
@@ -565,8 +565,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			break;
 		case 4:
 			{
-				hero.x = 356;
-				hero.y = 143;
+				hero.posX = 356;
+				hero.posY = 143;
 				mapCol = 2;
 				mapRow = 0;
 				hero.power = 120;
@@ -587,8 +587,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			break;
 		case 5:
 			{
-				hero.x = 22;
-				hero.y = 572;
+				hero.posX = 22;
+				hero.posY = 572;
 				mapCol = 0;
 				mapRow = 2;
 				stage.redrawNeeded = false;
@@ -626,7 +626,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				enemies = new Enemy[enemyCount];
 
 
-				hero.setMode(2);
+				hero.setSide(2);
 
 
 
@@ -643,8 +643,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 					enemies[b].active = false;
 				}
 				enemies[0].active = true;
-				enemies[0].worldY = 135;
-				enemies[0].restY = 135;
+				enemies[0].y = 135;
+				enemies[0].savedY = 135;
 				break;
 			}
 		}
@@ -667,7 +667,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			{
 				if (bonusLevel != 6)
 				{
-					resources.load("ranger", Stage.currentLevel -1);
+					resources.loadImage("ranger", Stage.currentLevel -1);
 					rangerImage = resources.images[Stage.currentLevel - 1];
 					krybotImage = Image.createImage("/BKrybot.png");
 					if (krybotSprite == null)
@@ -680,16 +680,16 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 					{
 						if (Stage.currentLevel == 2)
 						{
-							hero.arrowsImage = Image.createImage("/arrows.png");
-							hero.morphImage = Image.createImage("/morphen.png");
+							hero.effectImage = Image.createImage("/arrows.png");
+							hero.dustImage = Image.createImage("/morphen.png");
 						}
 						else if (Stage.currentLevel == 4)
 						{
-							hero.shieldImage = Image.createImage("/shield.png");
+							hero.flashImage = Image.createImage("/shield.png");
 						}
 						else if (Stage.currentLevel == 5)
 						{
-							hero.wallEffectImage = Image.createImage("/wall_effect.png");
+							hero.wallImage = Image.createImage("/wall_effect.png");
 						}
 					}
 					catch (Exception e)
@@ -732,12 +732,12 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				menuBackground = Image.createImage("/menuBG.png");
 				bigFontImage = Image.createImage("/big_font_joint.png");
 				smallFontImage = Image.createImage("/small_font_joint.png");
-				resources.load("conversation", chapter -1);
+				resources.loadImage("conversation", chapter -1);
 				conversationFace = resources.images[chapter -1];
 				profileIndex = randomBelow(7);
-				resources.load("conversation", profileIndex);
+				resources.loadImage("conversation", profileIndex);
 				conversationImage = resources.images[profileIndex];
-				resources.load("ranger_stand", profileIndex);
+				resources.loadImage("ranger_stand", profileIndex);
 				rangerStand = resources.images[profileIndex];
 			}
 			levelLoaded = true;
@@ -771,10 +771,10 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		backgroundImage = null;
 		if (Power_Ranger.screenState == 4)
 		{
-			hero.arrowsImage = null;
-			hero.morphImage = null;
-			hero.shieldImage = null;
-			hero.wallEffectImage = null;
+			hero.effectImage = null;
+			hero.dustImage = null;
+			hero.flashImage = null;
+			hero.wallImage = null;
 		}
 		System.gc();
 	}
@@ -866,17 +866,17 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 						if (hero.power <= 0)
 						{
 							hero.specialActive = false;
-							hero.cycling = false;
+							hero.edgeEffectActive = false;
 
-							if (hero.returning && Stage.currentLevel == 3)
+							if (hero.shockwaveActive && Stage.currentLevel == 3)
 							{
-								hero.x = hero.savedX;
-								hero.y = hero.savedY;
-								stage.offsetX = hero.savedOffsetX;
-								stage.offsetY = hero.savedOffsetY;
-								mapCol = hero.savedMapCol;
-								mapRow = hero.savedMapRow;
-								hero.startAction(1);
+								hero.posX = hero.specialX;
+								hero.posY = hero.specialY;
+								stage.scrollX = hero.targetX;
+								stage.scrollY = hero.targetY;
+								mapCol = hero.savedAttackX;
+								mapRow = hero.savedAttackY;
+								hero.setAction(1);
 
 								activateEnemies();
 								stage.redrawNeeded = false;
@@ -891,10 +891,10 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 								if (hero.power > 0)
 								{
 									hero.power--;
-									if (hero.specialFrame < 3)
-										hero.specialFrame++;
+									if (hero.effectVariant < 3)
+										hero.effectVariant++;
 									else
-										hero.specialFrame = 0;
+										hero.effectVariant = 0;
 								}
 							}
 							else
@@ -904,42 +904,42 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 							}
 						}
 						/* update Riding Animation */
-						if (hero.cycling)
+						if (hero.edgeEffectActive)
 						{
-							if (hero.cycleIndex < hero.cycleFrames.length -1)
-								hero.cycleIndex++;
+							if (hero.effectPhase < hero.effectOffsets.length -1)
+								hero.effectPhase++;
 							else
-								hero.cycleIndex = 0;
+								hero.effectPhase = 0;
 						}
 						if (hero.specialActive && Stage.currentLevel == 5)
 						{
-							for (int i = 0; i < hero.targetX.length; i++)
+							for (int i = 0; i < hero.wallCols.length; i++)
 							{
-								if (Math.abs(hero.x + 16 - hero.targetX[i] * 11) < 60
-										&& hero.targetY[i] * 11 > Math.abs(stage.offsetY) + 44
-										&& hero.targetHp[i] != -1)
+								if (Math.abs(hero.posX + 16 - hero.wallCols[i] * 11) < 60
+										&& hero.wallRows[i] * 11 > Math.abs(stage.scrollY) + 44
+										&& hero.wallStates[i] != -1)
 								{
-									hero.targetHp[i] = -1;
-									hero.hitIndex = i;
-									hero.punching = true;
+									hero.wallStates[i] = -1;
+									hero.wallIndex = i;
+									hero.wallEffectActive = true;
 									break;
 								}
 							}
 						}
-						if (hero.smashing)
+						if (hero.pendingReset)
 						{
-							if (hero.smashTimer < 4)
-								hero.smashTimer++;
+							if (hero.wallStage < 4)
+								hero.wallStage++;
 							else
 							{
-								hero.smashTimer = 0;
-								hero.punching = false;
-								hero.smashing = false;
+								hero.wallStage = 0;
+								hero.wallEffectActive = false;
+								hero.pendingReset = false;
 								for (int i = 0; i < 13; i++)
 								{
 									for (int j = 0; j < 3; j++)
 									{
-										stage.tileMap[hero.targetY[hero.hitIndex] - i][hero.targetX[hero.hitIndex]
+										stage.tileMap[hero.wallRows[hero.wallIndex] - i][hero.wallCols[hero.wallIndex]
 										+ j] = 0;
 									}
 								}
@@ -948,7 +948,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 									for (int j = 0; j < 2; j++)
 									{
 										if (i != 6 || j != 1)
-											stage.collisionMap[hero.targetY[hero.hitIndex] - i][hero.targetX[hero.hitIndex]
+											stage.collisionMap[hero.wallRows[hero.wallIndex] - i][hero.wallCols[hero.wallIndex]
 											+ j] = 12;
 									}
 								}
@@ -961,7 +961,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 						{
 							if (enemies[i].active && playing)
 							{
-								enemies[i].update(i);
+								enemies[i].move(i);
 							}
 						}
 						scrollScreen();
@@ -1541,8 +1541,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			g.fillRect(117, 1, 56, 7);
 			g.setColor(255, 0, 0);
 			g.fillRect(1, 1, hero.health, 7);
-			g.fillRect(117 + enemies[0].damageTaken, 1,
-					   56 - enemies[0].damageTaken, 7);
+			g.fillRect(117 + enemies[0].pulseCount, 1,
+					   56 - enemies[0].pulseCount, 7);
 		}
 		else
 		{
@@ -1565,7 +1565,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			g.setColor(0, 255, 255);
 			g.fillRect(64, 16, hero.power / 3, 1);
 		}
-		hero.drawHero(g);
+		hero.draw(g);
 		for (int i = 0; i < enemyX.length; i++)
 		{
 			if (enemies[i].active)
@@ -1811,7 +1811,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		{
 			return;
 		}
-		if ((hero.state == 9 || hero.state == 10) && (key == '1' || key == '0'
+		if ((hero.action == 9 || hero.action == 10) && (key == '1' || key == '0'
 					|| key == '3' || key == '7' || key == '9' || key == '*'
 					|| key == '#'))
 		{
@@ -2190,16 +2190,16 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			}
 			else if (Power_Ranger.screenState == 4 && playing)
 			{
-				if (hero.state == 1 || hero.state == 10)
+				if (hero.action == 1 || hero.action == 10)
 				{
-					if (stage.isBlocked(hero.x, hero.y - 22, 33,
-										hero.reach))
+					if (stage.isBlocked(hero.posX, hero.posY - 22, 33,
+										hero.hitHeight))
 					{
-						hero.startAction(9);
+						hero.setAction(9);
 					}
-					else if (hero.state == 1)
+					else if (hero.action == 1)
 					{
-						hero.startAction(5);
+						hero.setAction(5);
 					}
 				}
 			}
@@ -2230,20 +2230,20 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		case 52:
 			if (playing && Power_Ranger.screenState == 4 && !loading)
 			{
-				if (hero.state == 9 || hero.state == 10)
+				if (hero.action == 9 || hero.action == 10)
 				{
-					hero.startAction(4);
+					hero.setAction(4);
 				}
-				if (hero.stance == 2 && hero.state == 1)
+				if (hero.direction == 2 && hero.action == 1)
 				{
-					hero.stance = 1;
-					hero.startAction(1);
+					hero.direction = 1;
+					hero.setAction(1);
 
 					return;
 				}
-				else if (hero.state == 1 && hero.stance == 1)
+				else if (hero.action == 1 && hero.direction == 1)
 				{
-					hero.startAction(2);
+					hero.setAction(2);
 					return;
 				}
 			}
@@ -2312,7 +2312,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				}
 				else
 				{
-					resources.load("ranger", 0);
+					resources.loadImage("ranger", 0);
 					rangerImage = resources.images[0];
 					Power_Ranger.screenState = 12;
 				}
@@ -2330,42 +2330,42 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			}
 			if (Power_Ranger.screenState == 4)
 			{
-				if (hero.punching)
+				if (hero.wallEffectActive)
 				{
-					hero.smashing = true;
+					hero.pendingReset = true;
 				}
-				if (hero.state == 1 && playing)
+				if (hero.action == 1 && playing)
 				{
-					if (hero.attackType == 1)
+					if (hero.side == 1)
 					{
 						if (comboStep == 0)
 						{
 							comboStep++;
-							hero.startAction(7);
+							hero.setAction(7);
 						}
 						else if (comboStep == 1)
 						{
 							comboStep++;
-							hero.startAction(8);
+							hero.setAction(8);
 							comboStep = 0;
 						}
 					}
-					if (hero.attackType == 2)
+					if (hero.side == 2)
 					{
 						if (comboStep == 0)
 						{
 							comboStep++;
-							hero.startAction(7);
+							hero.setAction(7);
 						}
 						else if (comboStep == 1)
 						{
 							comboStep++;
-							hero.startAction(15);
+							hero.setAction(15);
 						}
 						else if (comboStep == 2)
 						{
 							comboStep++;
-							hero.startAction(16);
+							hero.setAction(16);
 							comboStep = 0;
 						}
 					}
@@ -2381,18 +2381,18 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		case 54:
 			if (playing && Power_Ranger.screenState == 4)
 			{
-				if (hero.state == 9 || hero.state == 10)
+				if (hero.action == 9 || hero.action == 10)
 				{
-					hero.startAction(4);
+					hero.setAction(4);
 				}
-				if (hero.stance == 1 && hero.state == 1)
+				if (hero.direction == 1 && hero.action == 1)
 				{
-					hero.stance = 2;
+					hero.direction = 2;
 					return;
 				}
-				else if (hero.state == 1 && hero.stance == 2)
+				else if (hero.action == 1 && hero.direction == 2)
 				{
-					hero.startAction(2);
+					hero.setAction(2);
 					return;
 				}
 			}
@@ -2410,22 +2410,22 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			}
 			else if (Power_Ranger.screenState == 4 && playing)
 			{
-				if (hero.state == 1 || hero.state == 9)
+				if (hero.action == 1 || hero.action == 9)
 				{
-					if (hero.state == 9)
+					if (hero.action == 9)
 					{
-						hero.startAction(10);
+						hero.setAction(10);
 
 					}
-					else if (stage.isBlocked(hero.x, hero.y
-											 + hero.reach, 33, 22))
+					else if (stage.isBlocked(hero.posX, hero.posY
+											 + hero.hitHeight, 33, 22))
 					{
-						hero.startAction(10);
-						hero.y += 33;
+						hero.setAction(10);
+						hero.posY += 33;
 					}
-					else if (hero.state == 1)
+					else if (hero.action == 1)
 					{
-						hero.startAction(6);
+						hero.setAction(6);
 					}
 				}
 			}
@@ -2450,23 +2450,23 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			}
 			break;
 		case 57:
-			if (hero.state != 1 || Stage.currentLevel == 6)
+			if (hero.action != 1 || Stage.currentLevel == 6)
 				break;
 			if (hero.specialActive)
 			{
 				return;
 			}
-			if ((hero.state == 1 && ((Stage.currentLevel == 3 && hero.power > 239)
+			if ((hero.action == 1 && ((Stage.currentLevel == 3 && hero.power > 239)
 									 || (Stage.currentLevel == 4 && hero.power > 119)
 									 || (Stage.currentLevel != 3 && Stage.currentLevel != 4 && hero.power > 39))))
 			{
 				if (Stage.currentLevel == 2)
 				{
-					hero.refreshAnimation();
+					hero.findNearestTarget();
 				}
 				hero.specialActive = true;
-				hero.specialHit = true;
-				hero.startAction(11);
+				hero.hidden = true;
+				hero.setAction(11);
 			}
 			break;
 		}
@@ -2481,52 +2481,52 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 
 	private void scrollScreen()
 	{
-		if ((hero.x + 33 - Math.abs(stage.offsetX)) < 5)
+		if ((hero.posX + 33 - Math.abs(stage.scrollX)) < 5)
 		{
 			stage.redrawNeeded = false;
-			stage.offsetX += 176;
+			stage.scrollX += 176;
 			mapCol--;
 			activateEnemies();
 			updateVisibleTiles();
 			if (Stage.currentLevel == 2)
 			{
-				hero.refreshAnimation();
+				hero.findNearestTarget();
 			}
 		}
-		if (hero.x - Math.abs(stage.offsetX) + 5 > 176)
+		if (hero.posX - Math.abs(stage.scrollX) + 5 > 176)
 		{
 			stage.redrawNeeded = false;
-			stage.offsetX -= 176;
+			stage.scrollX -= 176;
 			mapCol++;
 			activateEnemies();
 			updateVisibleTiles();
 			if (Stage.currentLevel == 2)
 			{
-				hero.refreshAnimation();
+				hero.findNearestTarget();
 			}
 		}
-		if (hero.y - Math.abs(stage.offsetY) > 208)
+		if (hero.posY - Math.abs(stage.scrollY) > 208)
 		{
 			stage.redrawNeeded = false;
-			stage.offsetY -= 208;
+			stage.scrollY -= 208;
 			mapRow++;
 			activateEnemies();
 			updateVisibleTiles();
 			if (Stage.currentLevel == 2)
 			{
-				hero.refreshAnimation();
+				hero.findNearestTarget();
 			}
 		}
-		if (hero.y + hero.reach - Math.abs(stage.offsetY) < 0)
+		if (hero.posY + hero.hitHeight - Math.abs(stage.scrollY) < 0)
 		{
 			stage.redrawNeeded = false;
-			stage.offsetY += 208;
+			stage.scrollY += 208;
 			mapRow--;
 			activateEnemies();
 			updateVisibleTiles();
 			if (Stage.currentLevel == 2)
 			{
-				hero.refreshAnimation();
+				hero.findNearestTarget();
 			}
 		}
 	}
@@ -2538,23 +2538,23 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			for (byte u = 0; u < enemyCount; u++)
 			{
 				enemies[u].active = false;
-				if (enemies[u].worldX > Math.abs(stage.offsetX)
-						&& enemies[u].worldX < Math.abs(stage.offsetX)
+				if (enemies[u].x > Math.abs(stage.scrollX)
+						&& enemies[u].x < Math.abs(stage.scrollX)
 						+ 176
-						&& enemies[u].worldY > Math.abs(stage.offsetY)
+						&& enemies[u].y > Math.abs(stage.scrollY)
 						+ 40
-						&& enemies[u].worldY < Math.abs(stage.offsetY)
-						+ 208 && !enemies[u].defeated)
+						&& enemies[u].y < Math.abs(stage.scrollY)
+						+ 208 && !enemies[u].finished)
 				{
 					enemies[u].active = true;
 				}
 			}
 		}
-		if (hero.x > zoneCols[Stage.currentLevel - 1] * getWidth()
-				&& hero.x < (zoneCols[Stage.currentLevel - 1] + 1)
+		if (hero.posX > zoneCols[Stage.currentLevel - 1] * getWidth()
+				&& hero.posX < (zoneCols[Stage.currentLevel - 1] + 1)
 				* getWidth()
-				&& hero.y > zoneRows[Stage.currentLevel - 1] * getHeight()
-				&& hero.y < (zoneRows[Stage.currentLevel - 1] + 1)
+				&& hero.posY > zoneRows[Stage.currentLevel - 1] * getHeight()
+				&& hero.posY < (zoneRows[Stage.currentLevel - 1] + 1)
 				* getHeight() && hintsOn
 				&& zoneTriggered[Stage.currentLevel - 1])
 		{
@@ -2572,11 +2572,11 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		}
 		for (byte b = 0; b < stage.hotspotX.length; b++)
 		{
-			if (stage.hotspotX[b] > Math.abs(stage.offsetX)
-					&& stage.hotspotX[b] < Math.abs(stage.offsetX)
+			if (stage.hotspotX[b] > Math.abs(stage.scrollX)
+					&& stage.hotspotX[b] < Math.abs(stage.scrollX)
 					+ 176
-					&& stage.hotspotY[b] > Math.abs(stage.offsetY)
-					&& stage.hotspotY[b] < Math.abs(stage.offsetY)
+					&& stage.hotspotY[b] > Math.abs(stage.scrollY)
+					&& stage.hotspotY[b] < Math.abs(stage.scrollY)
 					+ 208)
 				stage.hotspotVisible[b] = true;
 		}
@@ -2591,15 +2591,15 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			/* check Red's targets */
 			for (int i = 0; i < enemyCount; i++)
 			{
-				if (!enemies[i].defeated)
+				if (!enemies[i].finished)
 					isComplete = false;
 			}
 			break;
 		case 2:
 			/* Check Green's targets */
-			for (int i = 0; i < stage.krybotHp.length; i++)
+			for (int i = 0; i < stage.targetCols.length; i++)
 			{
-				if (stage.krybotHp[i] != -1)
+				if (stage.targetCols[i] != -1)
 					isComplete = false;
 			}
 			break;
@@ -2617,7 +2617,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			/* Check Pink's targets */
 			for (int i = 0; i < enemyCount; i++)
 			{
-				if (!enemies[i].defeated)
+				if (!enemies[i].finished)
 					isComplete = false;
 			}
 			break;
@@ -2625,7 +2625,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			for (int i = 0; i < 1; i++)
 			{
 				/* Check the enemy Megazord */
-				if (!enemies[i].defeated)
+				if (!enemies[i].finished)
 					isComplete = false;
 			}
 			break;
