@@ -145,12 +145,15 @@ public final class Stage
 		return p < 0 ? (p - scale + 1) / scale : p / scale;
 	}
 
+	private boolean inMap(int col, int row)
+	{
+		return row >= 0 && row < collisionMap.length && col >= 0 && col < collisionMap[row].length;
+	}
+
 	/** The behaviour code of a cell; outside the map it is a wall. */
 	private int cellAt(int col, int row)
 	{
-		if (row < 0 || row >= collisionMap.length || col < 0 || col >= collisionMap[row].length)
-			return WALL;
-		return collisionMap[row][col];
+		return inMap(col, row) ? collisionMap[row][col] : WALL;
 	}
 
 	/** A floor, a switch plate or the top cell of a ladder can be stood on. */
@@ -170,8 +173,7 @@ public final class Stage
 		{
 			for (int c = col1; c <= col2; c++)
 			{
-				boolean outside = r < 0 || r >= collisionMap.length || c < 0 || c >= collisionMap[r].length;
-				if (outside || (!ghost && collisionMap[r][c] == WALL))
+				if (!inMap(c, r) || (!ghost && collisionMap[r][c] == WALL))
 					return true;
 			}
 		}
