@@ -23,15 +23,6 @@ public class CampaignTest extends GameHarness
 		return canvas.hero;
 	}
 
-	static void pauseFor(long millis)
-	{
-		try
-		{
-			Thread.sleep(millis);
-		}
-		catch (InterruptedException e) {}
-	}
-
 	/** Presses the special until it runs (a blow taken can hold the hero up). */
 	static void startSpecial()
 	{

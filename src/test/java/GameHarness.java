@@ -53,6 +53,15 @@ public abstract class GameHarness
 		}
 	}
 
+	static void pauseFor(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e) {}
+	}
+
 	static void waitForScreen(int screen)
 	{
 		waitFor("screen " + screen, () -> Power_Ranger.screenState == screen);

@@ -44,11 +44,7 @@ public class LevelOneTest extends GameHarness
 		waitFor("three blows", () ->
 		{
 			press('5');
-			try
-			{
-				Thread.sleep(100);
-			}
-			catch (InterruptedException e) {}
+			pauseFor(100);
 			return enemy.finished;
 		});
 		assertFalse(enemy.active);
