@@ -811,26 +811,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 					{
 						if (!dialogueInstant)
 						{
-							dialogueIndex++;
-							if (dialogueIndex >= dialogue.length)
-							{
-								dialogueIndex--;
-								endDialogue();
-								continue;
-							}
-							scrollOffset = 0;
-							if (speakerIsRanger)
-							{
-								speakerIsRanger = false;
-								revealedChars = 0;
-								setDialogue(4, 143, 136, 58);
-							}
-							else
-							{
-								speakerIsRanger = true;
-								revealedChars = 0;
-								setDialogue(40, 62, 136, 58);
-							}
+							advanceDialogue();
 						}
 					}
 					repaint();

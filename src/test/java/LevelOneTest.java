@@ -29,6 +29,14 @@ public class LevelOneTest extends GameHarness
 		press('5');
 		assertEquals(1, canvas.dialogueIndex);
 		assertFalse("the speakers take turns", canvas.speakerIsRanger);
+		waitFor("the last line", () ->
+		{
+			press('5');
+			return canvas.dialogueFinished;
+		});
+		pauseFor(2000);
+		assertTrue("the loop waits its tick", canvas.revealedChars < canvas.totalTextLength + 100);
+		assertTrue("the last line stays, with its label", paintedText().contains("Next"));
 		press(-6);
 		assertEquals(4, Power_Ranger.screenState);
 		assertEquals(1, Stage.currentLevel);
