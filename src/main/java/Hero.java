@@ -535,10 +535,10 @@ public final class Hero {
             break;
 
             // Death: three steps sinking 8 px in total (0+3+5). update raises missionFailed once
-            // step reaches 3.
-            case 14://death //for  both ranger and squad
+            // step reaches 3. Side 2 shows its own hit and landing frames, as its atlas has 0-11.
+            case 14://death
             {
-                int[] newMoveFrames = {24, 12, 25};
+                int[] newMoveFrames = side == 1 ? new int[] {24, 12, 25} : new int[] {5, 8, 8};
                 int[] newFrameOffsetX = {0, 0, 0};
                 int[] newFrameOffsetY = {0, 3, 5};
                 moveFrames = newMoveFrames;
