@@ -182,16 +182,17 @@ public final class Stage
 
 	/**
 	 * Tests the box at (x, y), w x h, against the map. Returns and stores in flags: 8 when a floor
-	 * lies under its bottom edge: in the row its bottom reaches (a step of a script may end a few
-	 * pixels into a floor) or within two pixels under it (a frame may be two pixels shorter than
-	 * the one it stands in); 1 when a wall touches its left side, 2 when one touches its right.
+	 * lies at its bottom edge: in a row the edge has gone into or through by up to one fall step
+	 * (a script may end its step, and a fall then add its own, inside a floor) or within two
+	 * pixels under it (a frame may be two pixels shorter than the one it stands in); 1 when a wall
+	 * touches its left side, 2 when one touches its right.
 	 */
 	public final int collide(int x, int y, int w, int h)
 	{
 		int top = cell(y);
 		int bottom = cell(y + h - 1);
 		flags = 0;
-		for (int r = bottom; r <= cell(y + h + 2); r++)
+		for (int r = cell(y + h - 1 - scale); r <= cell(y + h + 2); r++)
 		{
 			for (int c = cell(x); c <= cell(x + w - 1); c++)
 			{

@@ -27,6 +27,15 @@ public class StageRulesTest extends GameHarness
 	}
 
 	@Test
+	public void aBottomEdgeUpToAFallStepThroughAFloorStandsOnIt()
+	{
+		Stage two = stage(2);
+		assertEquals("the middle floor, row 37", 8, two.collide(600, 385, 33, 44) & 8);
+		assertEquals("the lowest floor, row 56", 8, two.collide(983, 594, 33, 44) & 8);
+		assertEquals(0, two.collide(983, 595, 33, 44) & 8);
+	}
+
+	@Test
 	public void wallsTouchTheSideTheyStandOnAndTheMapsEdgeIsAWall()
 	{
 		Stage one = stage(1);
