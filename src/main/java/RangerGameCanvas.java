@@ -1842,6 +1842,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				disneyLogo = null;
 				System.gc();
 				loadImages();
+				playMusic((byte) 0);
 			}
 			else if (Power_Ranger.screenState == 3)
 			{

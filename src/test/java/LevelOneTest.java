@@ -17,6 +17,7 @@ public class LevelOneTest extends GameHarness
 	public void a_job08_newGameShowsTheContestThenTheIntroThenLevelOne()
 	{
 		toMainMenu(true);
+		assertEquals("five opens the menu with its theme", Player.STARTED, canvas.menuPlayer.getState());
 		press(-6);
 		assertEquals(10, Power_Ranger.screenState);
 		assertTrue(canvas.contestActive);

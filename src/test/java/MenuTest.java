@@ -27,13 +27,13 @@ public class MenuTest extends GameHarness
 	}
 
 	@Test
-	public void job02_leftSoftTurnsSoundOnThenFiveOpensTheMenuWithItsTheme()
+	public void job02_leftSoftTurnsSoundOnThenLeftSoftOpensTheMenuWithItsTheme()
 	{
 		press(-6);
 		assertEquals(2, Power_Ranger.screenState);
 		assertTrue(canvas.soundOn);
 		assertTrue(paintedText().contains("Press 5"));
-		press('5');
+		press(-6);
 		assertEquals(3, Power_Ranger.screenState);
 		assertEquals(Player.STARTED, canvas.menuPlayer.getState());
 	}
