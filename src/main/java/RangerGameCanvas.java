@@ -1937,7 +1937,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 						else
 						{
 							soundOn = true;
-							playMusic((byte) 0);
+							playMusic((byte) 1);
 						}
 						break;
 					}

@@ -119,5 +119,8 @@ public class MenuTest extends GameHarness
 		press(-6);
 		assertFalse(canvas.soundOn);
 		assertEquals(Player.PREFETCHED, canvas.gamePlayer.getState());
+		press(-6);
+		assertEquals("sound on in a level plays the game theme", Player.STARTED, canvas.gamePlayer.getState());
+		assertEquals(Player.PREFETCHED, canvas.menuPlayer.getState());
 	}
 }
