@@ -2259,6 +2259,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				contestActive = false;
 				dialogueIndex = 0;
 				scrollOffset = 0;
+				revealedChars = 0;
 				dialogueInstant = false;
 				setDialogue(40, 62, 136, 58);
 				Power_Ranger.screenState = 7;

@@ -155,4 +155,28 @@ public class LevelOneTest extends GameHarness
 		press(-6);
 		assertEquals("yes", 3, Power_Ranger.screenState);
 	}
+
+	@Test
+	public void g_job08_theNextNewGameRevealsTheIntroFromItsFirstLetterAgain()
+	{
+		press(-6);
+		press('5');
+		waitFor("the intro's last line", () ->
+		{
+			press('5');
+			return canvas.dialogueIndex == canvas.dialogue.length - 1 && canvas.revealedChars > canvas.totalTextLength;
+		});
+		press(-6);
+		press(-7);
+		press('2');
+		press(-6);
+		press(-6);
+		press(-6);
+		press('5');
+		assertEquals(0, canvas.dialogueIndex);
+		assertTrue(canvas.speakerIsRanger);
+		assertTrue(canvas.revealedChars < canvas.totalTextLength);
+		pauseFor(500);
+		assertEquals("the first line is still being revealed", 0, canvas.dialogueIndex);
+	}
 }
