@@ -185,12 +185,13 @@ public final class Stage
 	 * lies at its bottom edge: in a row the edge has gone into or through by up to one fall step
 	 * (a script may end its step, and a fall then add its own, inside a floor) or within two
 	 * pixels under it (a frame may be two pixels shorter than the one it stands in); 1 when a wall
-	 * touches its left side, 2 when one touches its right.
+	 * touches its left side, 2 when one touches its right. Rows under the map's last row are no
+	 * wall beside the box; its left and right edges are.
 	 */
 	public final int collide(int x, int y, int w, int h)
 	{
 		int top = cell(y);
-		int bottom = cell(y + h - 1);
+		int bottom = Math.min(cell(y + h - 1), collisionMap.length - 1);
 		flags = 0;
 		for (int r = cell(y + h - 1 - scale); r <= cell(y + h + 2); r++)
 		{

@@ -36,6 +36,15 @@ public class StageRulesTest extends GameHarness
 	}
 
 	@Test
+	public void rowsUnderTheMapsLastRowAreNoWallBesideABody()
+	{
+		Stage two = stage(2);
+		assertEquals("a box reaching row 57 on the open bottom floor", 8, two.collide(1100, 592, 33, 44));
+		assertEquals("the map's left edge", 1, two.collide(0, 592, 33, 44) & 3);
+		assertEquals("the map's right edge", 2, two.collide(1408 - 33, 592, 33, 44) & 3);
+	}
+
+	@Test
 	public void wallsTouchTheSideTheyStandOnAndTheMapsEdgeIsAWall()
 	{
 		Stage one = stage(1);
