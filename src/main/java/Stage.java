@@ -186,7 +186,7 @@ public final class Stage
 	 * (a script may end its step, and a fall then add its own, inside a floor) or within two
 	 * pixels under it (a frame may be two pixels shorter than the one it stands in); 1 when a wall
 	 * touches its left side, 2 when one touches its right. Rows under the map's last row are no
-	 * wall beside the box; its left and right edges are.
+	 * wall beside the box; the map's left and right edges are.
 	 */
 	public final int collide(int x, int y, int w, int h)
 	{
