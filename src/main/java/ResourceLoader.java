@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -195,7 +196,7 @@ public final class ResourceLoader
 				resourceStream = this.getClass().getResourceAsStream(resourceName);
 				skipBytes(resourceOffsets[idx]);
 			}
-			resourceStream.read(dst);
+			new DataInputStream(resourceStream).readFully(dst);
 			streamPos=resourceOffsets[idx+1];
 		}
 		catch(Exception e){}
@@ -213,7 +214,7 @@ public final class ResourceLoader
 				// Skips in steps of at most 1000 bytes. For example, 2500 bytes take reads of
 				// 1000, 1000 and 500.
 				chunk=(count > buffer.length ? buffer.length : count);
-				resourceStream.read(buffer, 0, chunk);
+				new DataInputStream(resourceStream).readFully(buffer, 0, chunk);
 				count-=chunk;
 			}
 		}
@@ -377,7 +378,7 @@ public final class ResourceLoader
  {
  
 		byte buffer [] = new byte[4];
-  resourceStream.read(buffer);
+  new DataInputStream(resourceStream).readFully(buffer);
 		int b1=buffer[0]&0xff;   // & 0xff to avoid sign extension
   int b2=buffer[1]&0xff;
   int b3=buffer[2]&0xff;
