@@ -20,6 +20,7 @@ public class Power_Ranger extends MIDlet
 	public void pauseApp() {}
 	
 	public void destroyApp(boolean unconditional) {
+		canvas.stopMusic();
 		notifyDestroyed();
 	}
 	
@@ -100,8 +101,6 @@ public class Power_Ranger extends MIDlet
 			
 			case 4:
 				destroyApp(false);
-				notifyDestroyed();
-				canvas.stopMusic();
 			break;
 		}
 	}	
