@@ -935,7 +935,7 @@ public final class Enemy {
                     } else if(stepIndex == 3) {
                         graphics.setClip(drawX + 21, drawY + 1, 51, 29);
                         directGraphics.drawImage(game.spareImage, drawX -
-                                (game.spareImage.getWidth() - 51 - 113) + 21, drawY + 1 - 95, 20, 8192);
+                                (game.spareImage.getWidth() - 51 - 113) + 21, drawY + 1 - 97, 20, 8192);
                     } else if(stepIndex == 6) {
                         graphics.setClip(drawX, drawY - 10, 70, 36);
                         directGraphics.drawImage(game.spareImage, drawX -
