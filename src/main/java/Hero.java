@@ -28,8 +28,8 @@ public final class Hero {
     public int maxRange = 300;
     public boolean pendingReset;
     /**
-     * Index into effectOffsets, which has six entries, so it must stay within 0-5. draw adds the
-     * chosen offset to the edge effect's position to slide it.
+     * Index into effectOffsets, which has six entries, so it must stay within 0-5. draw slides the
+     * edge effect's position by the chosen offset.
      */
     public byte effectPhase;
     /**
@@ -100,7 +100,7 @@ public final class Hero {
     public int[] effectHeights;
     /**
      * Per-phase slide for the edge effect, chosen by effectPhase. It is added to the effect's
-     * coordinate across its screen edge.
+     * coordinate across its screen edge, and subtracted on the left edge.
      */
     public int[] effectOffsets;
     public Image effectImage;
@@ -618,7 +618,7 @@ public final class Hero {
         collision = 0;
         // The transitions below read game.stage.flags (bit 8 floor, bits 1 and 2 obstacles). The
         // returned value is kept for the idle check further down.
-        collision = game.stage.collide(posX, posY, frameWidths[step], frameHeights[step]);
+        collision = game.stage.collide(posX, posY, frameWidths[moveIndex], frameHeights[moveIndex]);
 
         // A dying hero skips all transitions and the idle counter, so only its script and the
         // mission-failed check run.
@@ -913,11 +913,11 @@ public final class Hero {
                 // edge.
                 if (effectSide == 0) { // LEFT
                     g.setClip(0 - effectOffsets[effectPhase], 104 - effectHeights[0] / 2, effectWidths[0], effectHeights[0]);
-                    g.drawImage(effectImage, effectOffsets[effectPhase], 104 - effectHeights[0] / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(effectImage, 0 - effectOffsets[effectPhase], 104 - effectHeights[0] / 2, Graphics.TOP | Graphics.LEFT);
                 } else if (effectSide == 1) { // RIGHT
                     // The right edge uses the canvas's own width rather than 176.
-                    g.setClip(((Canvas) game).getWidth() - effectWidths[3] + (effectOffsets[effectPhase]), 104 - effectWidths[3] / 2, effectWidths[3], effectHeights[3]);
-                    g.drawImage(effectImage, ((Canvas) game).getWidth() - effectWidths[3] + (effectOffsets[effectPhase]) - effectWidths[2], 104 - (effectWidths[3] / 2) - effectHeights[1], Graphics.TOP | Graphics.LEFT);
+                    g.setClip(((Canvas) game).getWidth() - effectWidths[3] + (effectOffsets[effectPhase]), 104 - effectHeights[3] / 2, effectWidths[3], effectHeights[3]);
+                    g.drawImage(effectImage, ((Canvas) game).getWidth() - effectWidths[3] + (effectOffsets[effectPhase]) - effectWidths[2], 104 - (effectHeights[3] / 2) - effectHeights[1], Graphics.TOP | Graphics.LEFT);
                 } else if (effectSide == 2) { // TOP
                     // Top: the clip starts at x = 88 - 15/2 = 81 and is 15 wide. The image is
                     // drawn at 81 - 24 = 57, so its columns 24-38 fill the window.
