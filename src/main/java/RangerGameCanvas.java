@@ -1221,6 +1221,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		char[] chars = currentText.toCharArray();
 		int spaceCount = -1;
 		int extraWidth = 0;
+		int breakWidth = 0;
 		int lineStart = 0;
 		textWidth = lineHeight;
 		textX = x;
@@ -1240,9 +1241,12 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 					extraWidth += capitalWidths[curChar] + 1;
 				else
 					extraWidth += lowerWidths[curChar] + 1;
-				if (extraWidth > maxWidth && !dialogueInstant)
+				if (chars[u] == ' ')
+					breakWidth = extraWidth;
+				if (extraWidth > maxWidth && !dialogueInstant && breakWidth > 0)
 				{
-					extraWidth = 0;
+					extraWidth -= breakWidth;
+					breakWidth = 0;
 					chars[spaceIndices[spaceCount]] = '|';
 				}
 			}
