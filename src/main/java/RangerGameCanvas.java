@@ -2437,7 +2437,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			}
 			break;
 		case 57:
-			if (hero.action != 1 || Stage.currentLevel == 6)
+			if (hero.action != 1 || Stage.currentLevel == 6 || !playing || Power_Ranger.screenState != 4)
 				break;
 			if (hero.specialActive)
 			{
