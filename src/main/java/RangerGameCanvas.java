@@ -449,6 +449,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		hero.edgeEffectActive = false;
 		hero.shockwaveActive = false;
 		hero.flashActive = false;
+		hero.wallEffectActive = false;
 		for (byte b = 0; b < hero.wallStates.length; b++)
 			hero.wallStates[b] = 0;
 
