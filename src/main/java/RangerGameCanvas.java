@@ -819,7 +819,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 
 				}
 				/* main game Routine */
-				else if (Power_Ranger.screenState == 4 && !showingHint)
+				else if (Power_Ranger.screenState == 4 && !showingHint && !loading)
 				{
 					if (isLevelComplete())
 					{
