@@ -1283,7 +1283,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		}
 	}
 
-	private void advanceDialogue()
+	private synchronized void advanceDialogue()
 	{
 		dialogueIndex++;
 		if (dialogueIndex >= dialogue.length)
@@ -1312,7 +1312,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		}
 	}
 
-	private void drawDialogue(Graphics gfx)
+	private synchronized void drawDialogue(Graphics gfx)
 	{
 		String curLine = null;
 		byte w = 0;
