@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -9,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ResourceLoader
 {
-    public InputStream resourceStream;
+    public DataInputStream resourceStream;
     public String resourceName;
     public int streamPos;
     public int[] resourceOffsets;
@@ -158,7 +157,7 @@ public final class ResourceLoader
 		this.resourceName=resourceName + ".msr";
 		try
 		{
-			resourceStream=this.getClass().getResourceAsStream(this.resourceName);
+			resourceStream=new DataInputStream(this.getClass().getResourceAsStream(this.resourceName));
 			// The stored count is one less than the number of offsets. The extra offset marks
 			// where the last chunk ends.
 			int count = readInt() + 1;
@@ -193,10 +192,10 @@ public final class ResourceLoader
 			else
 			{
 				resourceStream.close();
-				resourceStream = this.getClass().getResourceAsStream(resourceName);
+				resourceStream = new DataInputStream(this.getClass().getResourceAsStream(resourceName));
 				skipBytes(resourceOffsets[idx]);
 			}
-			new DataInputStream(resourceStream).readFully(dst);
+			resourceStream.readFully(dst);
 			streamPos=resourceOffsets[idx+1];
 		}
 		catch(Exception e){}
@@ -214,7 +213,7 @@ public final class ResourceLoader
 				// Skips in steps of at most 1000 bytes. For example, 2500 bytes take reads of
 				// 1000, 1000 and 500.
 				chunk=(count > buffer.length ? buffer.length : count);
-				new DataInputStream(resourceStream).readFully(buffer, 0, chunk);
+				resourceStream.readFully(buffer, 0, chunk);
 				count-=chunk;
 			}
 		}
@@ -378,7 +377,7 @@ public final class ResourceLoader
  {
  
 		byte buffer [] = new byte[4];
-  new DataInputStream(resourceStream).readFully(buffer);
+  resourceStream.readFully(buffer);
 		int b1=buffer[0]&0xff;   // & 0xff to avoid sign extension
   int b2=buffer[1]&0xff;
   int b3=buffer[2]&0xff;
