@@ -23,18 +23,6 @@ public class CampaignTest extends GameHarness
 		return canvas.hero;
 	}
 
-	/** Presses the special until it runs (a blow taken can hold the hero up). */
-	static void startSpecial()
-	{
-		waitFor("the special", () ->
-		{
-			if (hero().action == 1)
-				press('9');
-			pauseFor(60);
-			return hero().specialActive;
-		});
-	}
-
 	/** The special, painted frame by frame (the burst's last step shows the effects) to its end. */
 	static void special()
 	{

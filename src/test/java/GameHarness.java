@@ -130,6 +130,18 @@ public abstract class GameHarness
 		waitFor("level " + n, () -> Power_Ranger.screenState == 4 && Stage.currentLevel == n && !canvas.loading);
 	}
 
+	/** Presses the special until it runs (a blow taken can hold the hero up). */
+	static void startSpecial()
+	{
+		waitFor("the special", () ->
+		{
+			if (canvas.hero.action == 1)
+				press('9');
+			pauseFor(60);
+			return canvas.hero.specialActive;
+		});
+	}
+
 	/** Puts the hero at (x, y) on the screen that holds it, as a scroll there would. */
 	static void placeHero(int x, int y)
 	{

@@ -14,13 +14,7 @@ public class LevelFiveWallTest extends GameHarness
 		playLevel(5);
 		press('5');
 		placeHero(1078, 572);
-		waitFor("the special", () ->
-		{
-			if (canvas.hero.action == 1)
-				press('9');
-			pauseFor(60);
-			return canvas.hero.specialActive;
-		});
+		startSpecial();
 		waitFor("the wall to be chosen", () -> canvas.hero.wallEffectActive);
 		press(-7);
 		for (int i = 0; i < 3; i++)
