@@ -826,7 +826,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 						missionComplete = true;
 						redrawPending = false;
 					}
-					if (started)
+					/* a won level stands: nothing moves under "Mission Complete!!!" */
+					if (started && !missionComplete)
 					{
 						if (playing)
 						{

@@ -1,6 +1,6 @@
 /**
  * Runs a thread from construction. While ticking, it takes one from timeLeft each second, except
- * while a hint shows or play is paused.
+ * while a hint shows, play is paused or the mission is complete.
  */
 public final class Ticker implements Runnable
 {
@@ -35,7 +35,7 @@ public final class Ticker implements Runnable
 				    
 				    if (!(game.timeLeft<=0))
 				    {	
-						if (!game.showingHint && game.playing)	game.timeLeft--;
+						if (!game.showingHint && game.playing && !game.missionComplete)	game.timeLeft--;
 					}
 					else
 					{

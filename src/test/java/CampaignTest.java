@@ -247,6 +247,11 @@ public class CampaignTest extends GameHarness
 			return canvas.missionComplete;
 		});
 		assertEquals(0, RangerGameCanvas.enemyCount);
+		int time = canvas.timeLeft;
+		int health = hero().health;
+		pauseFor(3000);
+		assertEquals("the wave's last enemy hurts no won hero", health, hero().health);
+		assertEquals("the clock stops at the win", time, canvas.timeLeft);
 	}
 
 	@Test
