@@ -488,7 +488,7 @@ public final class Enemy {
         status = 0;
         // A dying enemy skips the collision test, so status stays 0.
         if(state != 10) {
-            status = game.stage.collide(x, y, widths[stepIndex], heights[stepIndex]);
+            status = game.stage.collide(x, y, widths[frameIndex], heights[frameIndex]);
         }
         // In stage mode 6 the hero's x is held within 0..146 on every enemy tick.
         if(Stage.currentLevel == 6) {
