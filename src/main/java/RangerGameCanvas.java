@@ -405,7 +405,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		catch (Exception e) {}
 	}
 
-	private void checkEnemyHits()
+	private void checkPickupsAndSwitches()
 	{
 		switch (Stage.currentLevel)
 		{
@@ -653,7 +653,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			activateEnemies();
 		if (Stage.currentLevel != 4)
 		{
-			updateVisibleTiles();
+			updateVisibleHotspots();
 		}
 		stage.redrawNeeded = false;
 	}
@@ -938,7 +938,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 								stage.redrawNeeded = false;
 							}
 						}
-						checkEnemyHits();
+						checkPickupsAndSwitches();
 						/* iterate all of enemies */
 						for (int i = 0; i < enemyX.length; i++)
 						{
@@ -2476,7 +2476,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			stage.scrollX += 176;
 			mapCol--;
 			activateEnemies();
-			updateVisibleTiles();
+			updateVisibleHotspots();
 			if (Stage.currentLevel == 2)
 			{
 				hero.findNearestTarget();
@@ -2488,7 +2488,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			stage.scrollX -= 176;
 			mapCol++;
 			activateEnemies();
-			updateVisibleTiles();
+			updateVisibleHotspots();
 			if (Stage.currentLevel == 2)
 			{
 				hero.findNearestTarget();
@@ -2500,7 +2500,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			stage.scrollY -= 208;
 			mapRow++;
 			activateEnemies();
-			updateVisibleTiles();
+			updateVisibleHotspots();
 			if (Stage.currentLevel == 2)
 			{
 				hero.findNearestTarget();
@@ -2512,7 +2512,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			stage.scrollY += 208;
 			mapRow--;
 			activateEnemies();
-			updateVisibleTiles();
+			updateVisibleHotspots();
 			if (Stage.currentLevel == 2)
 			{
 				hero.findNearestTarget();
@@ -2553,7 +2553,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		}
 	}
 
-	private void updateVisibleTiles()
+	private void updateVisibleHotspots()
 	{
 		for (byte b = 0; b < stage.hotspotX.length; b++)
 		{
