@@ -149,7 +149,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	 "My special powers will be enough to take care of that commander"
 	};
 
-	public String[] baseBriefing =
+	public String[] yellowReport =
 	{"Why did Grumm want to capture the Blue Ranger? ",
 	 "To weaken our defence! He plans to attack the Delta Base!",
 	 "An attack on the Delta Base? We must stop his evil plans!",
@@ -163,7 +163,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	 "My Force Shields will not allow a single Krybot to enter!"
 	};
 
-	public String[] objectiveBriefing =
+	public String[] blueReport =
 	{"What do you think will be Grumm’s next objective?",
 	 "His previous base is no more and his Krybots are defeated.",
 	 "Yes. Grumm will be looking for a new base for his operations.",
@@ -213,7 +213,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	public int dialogueIndex = 0;
 	public int scrollOffset = 0;
 	public int linesPerPage;
-	public int textWidth = 41;
+	public int textHeight = 41;
 
 	public int textX;
 	public int textY;
@@ -1216,7 +1216,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	}
 
 	public final void setDialogue(int x, int y, int maxWidth,
-								  int lineHeight)
+								  int height)
 	{
 		currentText = dialogue[dialogueIndex];
 		int[] spaceIndices = new int[60];
@@ -1225,7 +1225,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		int extraWidth = 0;
 		int breakWidth = 0;
 		int lineStart = 0;
-		textWidth = lineHeight;
+		textHeight = height;
 		textX = x;
 		textY = y;
 		try
@@ -1319,7 +1319,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		byte w = 0;
 		int indent = 0;
 		int revealedInLine = 0;
-		linesPerPage = textWidth / 10;
+		linesPerPage = textHeight / 10;
 		byte skippedLines = 0;
 		byte skipStart = 0;
 		if (dialogueInstant)
@@ -2053,9 +2053,9 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 						else if (Stage.currentLevel == 2)
 							dialogue = greenReport;
 						else if (Stage.currentLevel == 3)
-							dialogue = baseBriefing;
+							dialogue = yellowReport;
 						else if (Stage.currentLevel == 4)
-							dialogue = objectiveBriefing;
+							dialogue = blueReport;
 						else if (Stage.currentLevel == 5)
 							dialogue = pinkReport;
 						else if (Stage.currentLevel == 6)
