@@ -16,14 +16,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Hero {
-    public boolean shockwaveActive;
+    public boolean duplicateActive;
     /**
      * Row of each wall spot, paired by index with wallCols. draw multiplies both by 11 to get map
      * pixels, so entry 0 lands at (27*11, 17*11) = (297, 187) before scrolling.
      */
     public int[] wallRows;
     public boolean edgeEffectActive;
-    public Image dustImage;
+    public Image pickupImage;
     public boolean ignoreTargets;
     public int maxRange = 300;
     public boolean pendingReset;
@@ -58,27 +58,27 @@ public final class Hero {
     public int specialX;
     public int specialY;
     // scroll position saved when the special starts
-    public int targetX;
-    public int targetY;
+    public int savedScrollX;
+    public int savedScrollY;
 
-    // === flash ===
-    public boolean flashActive;
+    // === shield ===
+    public boolean shieldActive;
     /**
-     * Widths of the four flash cells laid side by side in flashImage. draw subtracts the sum of
+     * Widths of the four shield cells laid side by side in shieldImage. draw subtracts the sum of
      * the earlier widths so the clip shows cell effectVariant; for example, variant 2 is drawn at
      * x - (16 + 13) = x - 29.
      */
-    public int[] flashWidths;
+    public int[] shieldWidths;
     /**
      * Index into wallCols/wallRows, so it must stay within 0-7.
      */
     public int wallIndex;
 
-    // saved attack coordinates (at time of special)
-    public int savedAttackX;
-    public int savedAttackY;
+    // map screen saved when the special starts
+    public int savedMapCol;
+    public int savedMapRow;
 
-    // saved direction (if used by flash or shockwave)
+    // saved direction (if used by shield or duplicate)
     public int savedDirection;
 
     /**
@@ -169,7 +169,7 @@ public final class Hero {
     public int[] frameWidths = {};
     public int[] frameHeights = {};
 
-    public Image flashImage;
+    public Image shieldImage;
     /**
      * One-frame idle scripts with zero movement, used by setAction(1). update never advances step
      * for action 1, so the hero stays on that frame.
@@ -199,7 +199,7 @@ public final class Hero {
         this.wallCols = new int[]{ 27, 43, 55, 89, 101, 106, 115, 116 };
         this.wallRows = new int[]{ 17, 17, 36, 17, 55, 36, 36, 55 };
         this.wallStates = new int[]{ 0, 0, 0, 0, 0, 0, 0, 0 };
-        this.flashWidths = new int[]{ 13, 16, 15, 16 };
+        this.shieldWidths = new int[]{ 13, 16, 15, 16 };
 
         this.effectWidths = new int[]{ 24, 15, 15, 24 };
         this.effectHeights = new int[]{ 15, 24, 24, 15 };
@@ -776,8 +776,8 @@ public final class Hero {
         }
         // Runs on every tick while action is 11, so the flags and captured positions are refreshed
         // until the action changes. The stage colour picks the effect: 1 only the burst, 2 the
-        // edge effect, 3 a shockwave with position, scroll, map cell and facing captured, 4 a
-        // flash with position, scroll and facing captured.
+        // edge effect, 3 a duplicate with position, scroll, map cell and facing captured, 4 a
+        // shield with position, scroll and facing captured.
         if (action == 11) { // special
 
             specialActive = true;
@@ -797,17 +797,17 @@ public final class Hero {
 
                 case 3:
                 {
-                    shockwaveActive = true;
+                    duplicateActive = true;
 
                     specialX = posX;
                     specialY = posY;
 
                     // save scroll position
-                    targetX = game.stage.scrollX;
-                    targetY = game.stage.scrollY;
+                    savedScrollX = game.stage.scrollX;
+                    savedScrollY = game.stage.scrollY;
 
-                    savedAttackX = game.mapCol;
-                    savedAttackY = game.mapRow;
+                    savedMapCol = game.mapCol;
+                    savedMapRow = game.mapRow;
                     savedDirection = direction;
                     System.out.println("in special condn");
                     return;
@@ -815,13 +815,13 @@ public final class Hero {
 
                 case 4:
                    {
-                    flashActive = true;
+                    shieldActive = true;
 
                     specialX = posX;
                     specialY = posY;
 
-                    targetX = game.stage.scrollX;
-                    targetY = game.stage.scrollY;
+                    savedScrollX = game.stage.scrollX;
+                    savedScrollY = game.stage.scrollY;
 
                     savedDirection = direction;
                     break;
@@ -836,7 +836,7 @@ public final class Hero {
     }
 
     /**
-     * Paints in layers: stage 2 dust, the special burst, the special overlays, then the character
+     * Paints in layers: stage 2 pick-ups, the special burst, the special overlays, then the character
      * on top. Each world coordinate becomes a screen one by subtracting the absolute scroll. Each
      * sprite is drawn by clipping to a frame-sized window and shifting the whole sheet so that
      * frame falls inside it.
@@ -863,17 +863,17 @@ public final class Hero {
 
         final DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
-        // ---------- DUST ON TARGETS ----------
+        // ---------- PICK-UPS ----------
         if (Stage.currentLevel == 2) {
 
             // The loop runs over targetPixelX's length but reads targetCols, so both arrays must
-            // be the same length. A column of -1 marks a removed target, which gets no dust.
+            // be the same length. A column of -1 marks a removed target, which is not drawn.
             for (int i = 0; i < game.stage.targetPixelX.length; i++) {
                 if (game.stage.targetCols[i] != -1) {
                     g.setClip(0, 0, 176, 208);
 
                     g.drawImage(
-                            dustImage,
+                            pickupImage,
                             game.stage.targetPixelX[i] - Math.abs(game.stage.scrollX),
                             game.stage.targetPixelY[i] - Math.abs(game.stage.scrollY),
                             Graphics.TOP | Graphics.LEFT
@@ -930,9 +930,9 @@ public final class Hero {
                 }
             }
 
-            // Shockwave is a fixed 28x44 window at the captured special position. Facing 2 shows
+            // The duplicate is a fixed 28x44 window at the captured special position. Facing 2 shows
             // the sheet region starting at (96, 107); other facings draw the sheet mirrored.
-            if (shockwaveActive && Stage.currentLevel == 3) {
+            if (duplicateActive && Stage.currentLevel == 3) {
 
                 g.setClip(0, 0, 176, 208);
                 if (savedDirection == 2) {
@@ -944,29 +944,29 @@ public final class Hero {
                 }
             }
 
-            if (flashActive && Stage.currentLevel == 4) {
+            if (shieldActive && Stage.currentLevel == 4) {
 
-                // The flash sits 34 px right of the captured position when facing 2. Otherwise it
-                // sits flashWidths[0] - 1 = 12 px to the left.
+                // The shield sits 34 px right of the captured position when facing 2. Otherwise it
+                // sits shieldWidths[0] - 1 = 12 px to the left.
                 if (savedDirection == 2) {
                     adjustedEffectX = adjustedEffectX + 34;
 
                 } else {
-                    adjustedEffectX = adjustedEffectX - (flashWidths[0] - 1);
+                    adjustedEffectX = adjustedEffectX - (shieldWidths[0] - 1);
                 }
 
                 if (effectVariant == 0) {
-                    g.setClip(adjustedEffectX, adjustedEffectY - 14, flashWidths[0], 48);
-                    g.drawImage(flashImage, adjustedEffectX, (adjustedEffectY - 14), Graphics.TOP | Graphics.LEFT);
+                    g.setClip(adjustedEffectX, adjustedEffectY - 14, shieldWidths[0], 48);
+                    g.drawImage(shieldImage, adjustedEffectX, (adjustedEffectY - 14), Graphics.TOP | Graphics.LEFT);
                 } else if (effectVariant == 1) {
-                    g.setClip(adjustedEffectX, adjustedEffectY - 15, flashWidths[1], 48);
-                    g.drawImage(flashImage, (adjustedEffectX - flashWidths[0]), (adjustedEffectY - 15), Graphics.TOP | Graphics.LEFT);
+                    g.setClip(adjustedEffectX, adjustedEffectY - 15, shieldWidths[1], 48);
+                    g.drawImage(shieldImage, (adjustedEffectX - shieldWidths[0]), (adjustedEffectY - 15), Graphics.TOP | Graphics.LEFT);
                 } else if (effectVariant == 2) {
-                    g.setClip(adjustedEffectX, adjustedEffectY - 15, flashWidths[2], 48);
-                    g.drawImage(flashImage, (adjustedEffectX - (flashWidths[1] + flashWidths[0])), (adjustedEffectY - 15), Graphics.TOP | Graphics.LEFT);
+                    g.setClip(adjustedEffectX, adjustedEffectY - 15, shieldWidths[2], 48);
+                    g.drawImage(shieldImage, (adjustedEffectX - (shieldWidths[1] + shieldWidths[0])), (adjustedEffectY - 15), Graphics.TOP | Graphics.LEFT);
                 } else if (effectVariant == 3) {
-                    g.setClip(adjustedEffectX, adjustedEffectY - 15, flashWidths[3], 48);
-                    g.drawImage(flashImage, adjustedEffectX - (flashWidths[2] + flashWidths[1] + flashWidths[0]), adjustedEffectY - 15, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(adjustedEffectX, adjustedEffectY - 15, shieldWidths[3], 48);
+                    g.drawImage(shieldImage, adjustedEffectX - (shieldWidths[2] + shieldWidths[1] + shieldWidths[0]), adjustedEffectY - 15, Graphics.TOP | Graphics.LEFT);
                 }
 
 
@@ -1236,7 +1236,7 @@ public final class Hero {
             effectSide = 0; // ← left
         }
         // Marking the chosen target removed makes the next call look past it and stops draw
-        // showing its dust.
+        // showing it.
         if (ignoreTargets) {
             game.stage.targetCols[nearest] = -1;
         }

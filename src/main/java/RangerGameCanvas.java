@@ -447,8 +447,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		stage.leftSwitch = false;
 		stage.rightSwitch = false;
 		hero.edgeEffectActive = false;
-		hero.shockwaveActive = false;
-		hero.flashActive = false;
+		hero.duplicateActive = false;
+		hero.shieldActive = false;
 		hero.wallEffectActive = false;
 		for (byte b = 0; b < hero.wallStates.length; b++)
 			hero.wallStates[b] = 0;
@@ -682,11 +682,11 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 						if (Stage.currentLevel == 2)
 						{
 							hero.effectImage = Image.createImage("/arrows.png");
-							hero.dustImage = Image.createImage("/morphen.png");
+							hero.pickupImage = Image.createImage("/morphen.png");
 						}
 						else if (Stage.currentLevel == 4)
 						{
-							hero.flashImage = Image.createImage("/shield.png");
+							hero.shieldImage = Image.createImage("/shield.png");
 						}
 						else if (Stage.currentLevel == 5)
 						{
@@ -773,8 +773,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		if (Power_Ranger.screenState == 4)
 		{
 			hero.effectImage = null;
-			hero.dustImage = null;
-			hero.flashImage = null;
+			hero.pickupImage = null;
+			hero.shieldImage = null;
 			hero.wallImage = null;
 		}
 		System.gc();
@@ -851,14 +851,14 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 							hero.specialActive = false;
 							hero.edgeEffectActive = false;
 
-							if (hero.shockwaveActive && Stage.currentLevel == 3)
+							if (hero.duplicateActive && Stage.currentLevel == 3)
 							{
 								hero.posX = hero.specialX;
 								hero.posY = hero.specialY;
-								stage.scrollX = hero.targetX;
-								stage.scrollY = hero.targetY;
-								mapCol = hero.savedAttackX;
-								mapRow = hero.savedAttackY;
+								stage.scrollX = hero.savedScrollX;
+								stage.scrollY = hero.savedScrollY;
+								mapCol = hero.savedMapCol;
+								mapRow = hero.savedMapRow;
 								hero.setAction(1);
 
 								activateEnemies();

@@ -203,7 +203,7 @@ public class CampaignTest extends GameHarness
 	{
 		leaveOnly(-1);
 		special();
-		assertTrue(hero().shockwaveActive);
+		assertTrue(hero().duplicateActive);
 		int copyX = hero().specialX;
 		int copyY = hero().specialY;
 		walkUntil('6', "the hero to walk off", () -> hero().posX > copyX + 30);
@@ -232,7 +232,7 @@ public class CampaignTest extends GameHarness
 		assertTrue(canvas.showingHint);
 		press('5');
 		special();
-		assertTrue(hero().flashActive);
+		assertTrue(hero().shieldActive);
 		waitFor("the shield to beat an enemy", () -> RangerGameCanvas.enemyCount < 15);
 	}
 
