@@ -648,12 +648,12 @@ public final class Hero {
             if (game.keyHeld) {
                 if ((action == 9) || (action == 10)) {
 
-                    // Climbing up finishes when the 22 px above are free of blocks and no floor
+                    // Climbing up finishes when the 22 px above are free of ladder cells and no floor
                     // flag is set: the hero is lifted 22 px and goes idle.
-                    if (!(game.stage.isBlocked(posX, posY - 22, 33, hitHeight + 1)) && ((game.stage.flags & 8) == 0) && (action == 9)) {
+                    if (!(game.stage.touchesLadder(posX, posY - 22, 33, hitHeight + 1)) && ((game.stage.flags & 8) == 0) && (action == 9)) {
                         posY = posY - 22;
                         setAction(1);
-                    } else if (!(game.stage.isBlocked(posX, posY + hitHeight, 33, 33)) && (action == 10)) {
+                    } else if (!(game.stage.touchesLadder(posX, posY + hitHeight, 33, 33)) && (action == 10)) {
 
                         if (side == 1) {
                             setAction(4);

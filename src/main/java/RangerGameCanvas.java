@@ -2180,7 +2180,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			{
 				if (hero.action == 1 || hero.action == 10)
 				{
-					if (stage.isBlocked(hero.posX, hero.posY - 22, 33,
+					if (stage.touchesLadder(hero.posX, hero.posY - 22, 33,
 										hero.hitHeight))
 					{
 						hero.setAction(9);
@@ -2406,7 +2406,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 						hero.setAction(10);
 
 					}
-					else if (stage.isBlocked(hero.posX, hero.posY
+					else if (stage.touchesLadder(hero.posX, hero.posY
 											 + hero.hitHeight, 33, 22))
 					{
 						hero.setAction(10);

@@ -209,7 +209,7 @@ public final class Stage
 	}
 
 	/** True when the box at (x, y), w x h, touches a ladder cell. */
-	public final boolean isBlocked(int x, int y, int w, int h)
+	public final boolean touchesLadder(int x, int y, int w, int h)
 	{
 		for (int r = cell(y); r <= cell(y + h - 1); r++)
 		{

@@ -75,14 +75,14 @@ public class StageRulesTest extends GameHarness
 	}
 
 	@Test
-	public void laddersBlockWhereTheyStandFromTheUpperFloorDown()
+	public void laddersReachFromTheUpperFloorDown()
 	{
 		Stage one = stage(1);
-		assertTrue("above the hero at its foot", one.isBlocked(121, 550, 33, 44));
-		assertTrue("under his feet at its top", one.isBlocked(121, 407, 33, 22));
-		assertFalse("above its top", one.isBlocked(121, 341, 33, 44));
-		assertFalse("under its foot", one.isBlocked(121, 616, 33, 33));
-		assertFalse(one.isBlocked(300, 550, 33, 44));
+		assertTrue("above the hero at its foot", one.touchesLadder(121, 550, 33, 44));
+		assertTrue("under his feet at its top", one.touchesLadder(121, 407, 33, 22));
+		assertFalse("above its top", one.touchesLadder(121, 341, 33, 44));
+		assertFalse("under its foot", one.touchesLadder(121, 616, 33, 33));
+		assertFalse(one.touchesLadder(300, 550, 33, 44));
 	}
 
 	@Test
