@@ -62,9 +62,9 @@ public final class Enemy {
     public int[] dyFrames = {0};
     public int[] idleFrames = {0};
     public int x = 0;
-    public int prevX = 0;
+    public int hitX = 0;
     public int y = 0;
-    public int prevY = 0;
+    public int hitY = 0;
     public boolean active = true;
     public boolean finished = false;
     public boolean showEffect;
@@ -119,7 +119,7 @@ public final class Enemy {
      * Counts qualifying hero hits on variant 3. Only hits arriving while the count is a multiple
      * of 3 register a strike; the others enter the block state.
      */
-    public int pulseCount = 0;
+    public int blowCount = 0;
 
     /**
      * Seeds the idle tables, position and savedY, then lets initTables load the variant's sheet
@@ -652,17 +652,17 @@ public final class Enemy {
                     && RangerGameCanvas.rectsOverlap(game.hero.posX, game.hero.posY, game.hero.frameWidth,
                     game.hero.frameHeight, x, y, spriteWidth, spriteHeight)) {
                 if(variant == 3) {
-                    // A strike registers when pulseCount is a multiple of 3 before the increment.
+                    // A strike registers when blowCount is a multiple of 3 before the increment.
                     // Qualifying hits 0, 3, 6 and so on strike; the rest enter state 11. Passing
                     // strikes > 18 therefore takes 19 strikes, which is reached on the 55th
-                    // qualifying hit, at pulseCount 54.
-                    if(pulseCount % 3 == 0) {
+                    // qualifying hit, at blowCount 54.
+                    if(blowCount % 3 == 0) {
                         setState((byte)9);
                         strikes++;
                     } else {
                         setState((byte)11);
                     }
-                    pulseCount++;
+                    blowCount++;
                 } else {
                     setState((byte)9);
                     strikes++;
@@ -683,13 +683,13 @@ public final class Enemy {
             if(state == 10 && stepIndex == currentFrames.length - 1) {
                 finished = true;
             }
-            if(pulseCount < 0) {
+            if(blowCount < 0) {
                 finished = true;
             }
-            // prevX, prevY, hitWidth and hitHeight form the box that hurts the hero. By default it
+            // hitX, hitY, hitWidth and hitHeight form the box that hurts the hero. By default it
             // is the shown frame's box, widened below for specific attack steps.
-            prevX = x;
-            prevY = y;
+            hitX = x;
+            hitY = y;
             hitWidth = (short)spriteWidth;
             hitHeight = (short)spriteHeight;
             // Facing 1, the box at stepIndex 2 starts 29 pixels before x; facing 2, it starts 9
@@ -698,20 +698,20 @@ public final class Enemy {
             if(variant == 2 && state == 3) {
                 if(stepIndex == 2) {
                     if(direction == 1) {
-                        prevX = x - 29;
+                        hitX = x - 29;
                     } else {
-                        prevX = x + 9;
+                        hitX = x + 9;
                     }
-                    prevY = y - 12;
+                    hitY = y - 12;
                     hitWidth = 44;
                     hitHeight = 33;
                 } else if(stepIndex == 5) {
                     if(direction == 1) {
-                        prevX = x - 26;
+                        hitX = x - 26;
                     } else {
-                        prevX = x - 1;
+                        hitX = x - 1;
                     }
-                    prevY = y - 9;
+                    hitY = y - 9;
                     hitWidth = 52;
                     hitHeight = 40;
                 }
@@ -721,11 +721,11 @@ public final class Enemy {
             if(variant == 3 && state == 13) {
                 if(stepIndex == 2) {
                     if(direction == 1) {
-                        prevX = x - 27;
+                        hitX = x - 27;
                     } else {
-                        prevX = x + 16;
+                        hitX = x + 16;
                     }
-                    prevY = y - 13;
+                    hitY = y - 13;
                     hitWidth = 52;
                     hitHeight = 40;
                 }
@@ -735,7 +735,7 @@ public final class Enemy {
             // health drops by one when tick passes 1, and tick is then reset to 0.
             if((state == 3 || variant == 3 && state == 13) && game.hero.action != 5 &&
                     game.hero.action != 13 && game.hero.action != 11 && game.hero.action != 12 &&
-                    RangerGameCanvas.rectsOverlap(prevX, prevY, hitWidth, hitHeight, game.hero.posX,
+                    RangerGameCanvas.rectsOverlap(hitX, hitY, hitWidth, hitHeight, game.hero.posX,
                     game.hero.posY, game.hero.frameWidth, game.hero.frameHeight)) {
                 // A hero in action 6 is moved up 9 pixels before the new action is set.
                 if(game.hero.action == 6) {

@@ -1528,8 +1528,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			g.fillRect(117, 1, 56, 7);
 			g.setColor(255, 0, 0);
 			g.fillRect(1, 1, hero.health, 7);
-			g.fillRect(117 + enemies[0].pulseCount, 1,
-					   56 - enemies[0].pulseCount, 7);
+			g.fillRect(117 + enemies[0].blowCount, 1,
+					   56 - enemies[0].blowCount, 7);
 		}
 		else
 		{

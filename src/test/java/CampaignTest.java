@@ -289,7 +289,7 @@ public class CampaignTest extends GameHarness
 		{
 			press(boss.x - hero().posX > 36 ? '6' : '5');
 			pauseFor(120);
-			return boss.pulseCount > 0;
+			return boss.blowCount > 0;
 		});
 		assertEquals("the boss's bar shrinks", 0xffffff, pixel(117, 3));
 		waitFor("a blow on the hero", () -> hero().health < 60);
@@ -301,7 +301,7 @@ public class CampaignTest extends GameHarness
 	{
 		Enemy boss = canvas.enemies[0];
 		boss.strikes = 18;
-		boss.pulseCount = 54;
+		boss.blowCount = 54;
 		waitFor("the mission", () ->
 		{
 			press(boss.x - hero().posX > 36 ? '6' : '5');

@@ -65,11 +65,11 @@ public class EnemyRulesTest extends GameHarness
 	{
 		heroStrikesAt(6, 40, 140);
 		Enemy boss = new Enemy(canvas, 60, 135, 3);
-		tickUntil(boss, () -> boss.pulseCount == 4);
+		tickUntil(boss, () -> boss.blowCount == 4);
 		assertEquals(2, boss.strikes);
-		boss.pulseCount = 54;
+		boss.blowCount = 54;
 		boss.strikes = 18;
-		tickUntil(boss, () -> boss.pulseCount == 55);
+		tickUntil(boss, () -> boss.blowCount == 55);
 		assertTrue(boss.finished);
 	}
 }
