@@ -5,7 +5,7 @@
  * action, then plays one script step into posX/posY. draw blits the current atlas frame, mirrored
  * when direction is not 2, together with stage-coloured special effects. State is shared through
  * public fields and the game canvas: update needs moveFrames/moveDx/moveDy already filled by
- * setAction, draw uses the moveIndex that update last stored, and findNearestTarget sets the
+ * setAction, draw uses the frameIndex that update last stored, and findNearestTarget sets the
  * effectSide that draw uses for the edge effect.
  */
 import com.nokia.mid.ui.DirectGraphics;
@@ -140,7 +140,7 @@ public final class Hero {
      * Atlas frame number that update takes from moveFrames[step]. draw indexes frameOffsetX/Y and
      * frameWidths/Heights with it.
      */
-    public int moveIndex = 0;
+    public int frameIndex = 0;
     public int frameWidth = 33;
     public int frameHeight = 44;
     /**
@@ -295,7 +295,7 @@ public final class Hero {
                     posY = baseY;
                 }
                 step = 0;
-                moveIndex = 0;
+                frameIndex = 0;
                 if (side == 1) {
                     moveFrames = idleFramesRight;
                 } else {
@@ -618,7 +618,7 @@ public final class Hero {
         collision = 0;
         // The transitions below read game.stage.flags (bit 8 floor, bits 1 and 2 obstacles). The
         // returned value is kept for the idle check further down.
-        collision = game.stage.collide(posX, posY, frameWidths[moveIndex], frameHeights[moveIndex]);
+        collision = game.stage.collide(posX, posY, frameWidths[frameIndex], frameHeights[frameIndex]);
 
         // A dying hero skips all transitions and the idle counter, so only its script and the
         // mission-failed check run.
@@ -723,13 +723,13 @@ public final class Hero {
                 }
             }
 
-            moveIndex = 0;
+            frameIndex = 0;
 
             // For example, on the side 1 walk step 2 shows frame 3, which the atlas sizes at
             // 31x43.
-            moveIndex = moveFrames[step];
-            frameWidth = frameWidths[moveIndex];
-            frameHeight = frameHeights[moveIndex];
+            frameIndex = moveFrames[step];
+            frameWidth = frameWidths[frameIndex];
+            frameHeight = frameHeights[frameIndex];
 
             if (moveX == true) {
                 if (direction == 2) {
@@ -1039,11 +1039,11 @@ public final class Hero {
 
             // Unflipped: the sheet is shifted by the frame's atlas corner so only that frame lands
             // in the clip.
-            g.setClip(adjustedX, adjustedY, frameWidths[moveIndex], frameHeights[moveIndex]);
+            g.setClip(adjustedX, adjustedY, frameWidths[frameIndex], frameHeights[frameIndex]);
             g.drawImage(
                     game.spriteImage,
-                    adjustedX - frameOffsetX[moveIndex],
-                    adjustedY - frameOffsetY[moveIndex],
+                    adjustedX - frameOffsetX[frameIndex],
+                    adjustedY - frameOffsetY[frameIndex],
                     Graphics.TOP | Graphics.LEFT
             );
 
@@ -1064,11 +1064,11 @@ public final class Hero {
             // Mirrored: after a horizontal flip the frame's left edge sits at sheetWidth - offsetX
             // - width. For example, side 1 frame 1 (offset 33, width 20) on a sheet W wide is
             // drawn at adjustedX - (W - 53).
-            g.setClip(adjustedX, adjustedY, frameWidths[moveIndex], frameHeights[moveIndex]);
+            g.setClip(adjustedX, adjustedY, frameWidths[frameIndex], frameHeights[frameIndex]);
             dg.drawImage(
                     game.spriteImage,
-                    adjustedX - (game.spriteImage.getWidth() - frameOffsetX[moveIndex] - frameWidths[moveIndex]),
-                    adjustedY - frameOffsetY[moveIndex],
+                    adjustedX - (game.spriteImage.getWidth() - frameOffsetX[frameIndex] - frameWidths[frameIndex]),
+                    adjustedY - frameOffsetY[frameIndex],
                     Graphics.TOP | Graphics.LEFT,
                     DirectGraphics.FLIP_HORIZONTAL
             );

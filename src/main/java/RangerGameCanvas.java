@@ -441,7 +441,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		missionComplete = false;
 		hero.specialActive = false;
 		timeLeft = 0;
-		hero.moveIndex = 0;
+		hero.frameIndex = 0;
 		hero.power = 40;
 		hero.direction = 2;
 		stage.leftSwitch = false;
