@@ -11,7 +11,6 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -206,8 +205,6 @@ public final class Hero {
         this.effectOffsets = new int[]{ 0, -1, -4, 1, 1, 1 };
         this.effectSide = -1;
 
-        this.baseY = 0;
-
         game = g;
         health = 80;
 
@@ -241,7 +238,6 @@ public final class Hero {
             posY = 580;
             hitHeight = 44;
 
-            int[] newMoveFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25};
             // Side 1 atlas of 38 frames. Frame n occupies (frameOffsetX[n], frameOffsetY[n]) with
             // size frameWidths[n] x frameHeights[n]; for example, frame 1 is the 20x44 block at
             // (33, 0).
@@ -264,13 +260,12 @@ public final class Hero {
             hitHeight = 64;
             baseY = posY;
 
-            int[] newMoveFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
             // Side 2 atlas has only 12 frames, so scripts played on this side may name only frames
             // 0-11.
-            int[] newFrameOffsetX = {0, 33, 67, 101, 137, 181, 0, 58, 100, 161, 0, 93}; // ✅ all 12 entries
-            int[] newFrameOffsetY = {0, 0, 0, 0, 0, 0, 67, 67, 67, 67, 133, 134};       // ✅ all 12 entries
-            int[] newFrameWidth = {33, 34, 34, 36, 44, 44, 58, 42, 61, 50, 49, 41};       // ✅ all 12 entries
-            int[] newFrameHeight = {64, 67, 64, 67, 64, 67, 66, 67, 66, 67, 72, 69};      // ✅ all 12 entries
+            int[] newFrameOffsetX = {0, 33, 67, 101, 137, 181, 0, 58, 100, 161, 0, 93};
+            int[] newFrameOffsetY = {0, 0, 0, 0, 0, 0, 67, 67, 67, 67, 133, 134};
+            int[] newFrameWidth = {33, 34, 34, 36, 44, 44, 58, 42, 61, 50, 49, 41};
+            int[] newFrameHeight = {64, 67, 64, 67, 64, 67, 66, 67, 66, 67, 72, 69};
 
             frameOffsetX = newFrameOffsetX;
             frameOffsetY = newFrameOffsetY;
@@ -291,7 +286,6 @@ public final class Hero {
             // Idle is a single frame with no movement. Side 2 snaps back to baseY first.
             case 1:
                 if (side == 2) {
-                    posY = 144;
                     posY = baseY;
                 }
                 step = 0;
@@ -615,7 +609,6 @@ public final class Hero {
      * step applied later in the same tick is the new script's first step.
      */
     public final void update() {
-        collision = 0;
         // The transitions below read game.stage.flags (bit 8 floor, bits 1 and 2 obstacles). The
         // returned value is kept for the idle check further down.
         collision = game.stage.collide(posX, posY, frameWidths[frameIndex], frameHeights[frameIndex]);
@@ -723,15 +716,13 @@ public final class Hero {
                 }
             }
 
-            frameIndex = 0;
-
             // For example, on the side 1 walk step 2 shows frame 3, which the atlas sizes at
             // 31x43.
             frameIndex = moveFrames[step];
             frameWidth = frameWidths[frameIndex];
             frameHeight = frameHeights[frameIndex];
 
-            if (moveX == true) {
+            if (moveX) {
                 if (direction == 2) {
                     posX = posX + moveDx[step];
                 } else {
@@ -890,7 +881,7 @@ public final class Hero {
 
         // effectVariant picks one 24x32 window of the stand image on a 24 px grid. For example,
         // variant 3 shifts the image 24 left and 24 up, so the region starting at (24, 24) shows.
-        if (specialActive && hidden == false) {
+        if (specialActive && !hidden) {
 
             if (effectVariant == 0) {
                 g.setClip(adjustedX, adjustedY, 24, 32);
@@ -916,8 +907,8 @@ public final class Hero {
                     g.drawImage(effectImage, 0 - effectOffsets[effectPhase], 104 - effectHeights[0] / 2, Graphics.TOP | Graphics.LEFT);
                 } else if (effectSide == 1) { // RIGHT
                     // The right edge uses the canvas's own width rather than 176.
-                    g.setClip(((Canvas) game).getWidth() - effectWidths[3] + (effectOffsets[effectPhase]), 104 - effectHeights[3] / 2, effectWidths[3], effectHeights[3]);
-                    g.drawImage(effectImage, ((Canvas) game).getWidth() - effectWidths[3] + (effectOffsets[effectPhase]) - effectWidths[2], 104 - (effectHeights[3] / 2) - effectHeights[1], Graphics.TOP | Graphics.LEFT);
+                    g.setClip(game.getWidth() - effectWidths[3] + (effectOffsets[effectPhase]), 104 - effectHeights[3] / 2, effectWidths[3], effectHeights[3]);
+                    g.drawImage(effectImage, game.getWidth() - effectWidths[3] + (effectOffsets[effectPhase]) - effectWidths[2], 104 - (effectHeights[3] / 2) - effectHeights[1], Graphics.TOP | Graphics.LEFT);
                 } else if (effectSide == 2) { // TOP
                     // Top: the clip starts at x = 88 - 15/2 = 81 and is 15 wide. The image is
                     // drawn at 81 - 24 = 57, so its columns 24-38 fill the window.
