@@ -128,28 +128,24 @@ public final class Enemy {
      * arrays.
      */
     public Enemy(RangerGameCanvas game, int x, int y, int variant) {
-        failedSetup: {
-            this.variant = variant;
-            this.game = game;
+        this.variant = variant;
+        this.game = game;
 
-            if(variant == 1) {
-                currentFrames = walkFrames;
-            } else {
-                currentFrames = idleFrames;
-            }
-            stepDx = dxFrames;
-            stepDy = dyFrames;
-            finished = false;
-            strikes = 0;
-            this.x = x;
-            this.y = y;
-            savedY = y;
-            try {
-                initTables();
-                break failedSetup;
-            } catch(Exception exception) {
-                break failedSetup;
-            }
+        if(variant == 1) {
+            currentFrames = walkFrames;
+        } else {
+            currentFrames = idleFrames;
+        }
+        stepDx = dxFrames;
+        stepDy = dyFrames;
+        finished = false;
+        strikes = 0;
+        this.x = x;
+        this.y = y;
+        savedY = y;
+        try {
+            initTables();
+        } catch(Exception exception) {
         }
     }
 
@@ -165,7 +161,6 @@ public final class Enemy {
             // Only variant 1 assigns the shared sheet here; draw reassigns game.spareImage for
             // every variant each frame.
             game.spareImage = game.krybotImage;
-            int[] frames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
             int[] offX = {0, 29, 57, 86, 114, 0, 36, 85, 119, 0, 47};
             int[] offY = {1, 0, 1, 0, 2, 45, 45, 45, 45, 89, 88};
             int[] wid = {27, 26, 28, 26, 27, 36, 49, 34, 41, 43, 43};
@@ -175,7 +170,6 @@ public final class Enemy {
             widths = wid;
             heights = hei;
         } else if(variant == 2) {
-            int[] frames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
             int[] offX = {0, 34, 66, 97, 129, 0, 40, 74, 110, 143, 180, 0, 164, 45, 188};
             int[] offY = {2, 0, 1, 0, 2, 48, 48, 48, 48, 48, 48, 97, 96, 133, 110};
             int[] wid = {34, 32, 31, 32, 35, 40, 34, 36, 33, 37, 34, 43, 58, 52, 28};
@@ -187,7 +181,6 @@ public final class Enemy {
             heights = hei;
         }
         if(variant == 3) {
-            int[] frames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
             int[] offX = {0, 60, 130, 193, 0, 132, 191, 1, 40, 99};
             int[] offY = {0, 0, 0, 0, 68, 65, 80, 126, 128, 135};
             int[] wid = {60, 70, 63, 72, 57, 59, 60, 39, 59, 48};
@@ -520,7 +513,6 @@ public final class Enemy {
             // On the call after the last entry was applied, the enemy returns to state 1 without
             // moving.
             if(stepIndex < currentFrames.length) {
-                frameIndex = 0;
                 frameIndex = currentFrames[stepIndex];
                 // The sprite size follows the frame just selected, so the overlap tests in
                 // checkCollisions use the shown frame's box.
@@ -630,8 +622,7 @@ public final class Enemy {
                     // Variant 3 takes state 3 when randomBelow(2) returns 0 and state 13
                     // otherwise.
                     if(variant == 3) {
-                        short roll;
-                        if((roll = game.randomBelow(2)) == 0) {
+                        if(game.randomBelow(2) == 0) {
                             setState((byte)3);
                         } else {
                             setState((byte)13);
@@ -906,14 +897,15 @@ public final class Enemy {
                 }
             }
         } else {
-            // facing right: draw mirrored (8192 = DirectGraphics.FLIP_HORIZONTAL)
+            // facing right: draw mirrored
             graphics.setClip(drawX, drawY, widths[frameIndex], heights[frameIndex]);
             // The flip maps sheet x to width - x, so the frame's rectangle starts at getWidth() -
             // offsetX - width in the flipped image. Example: variant 1 frame 1, with offsetX 29
             // and width 26, on a sheet W wide starts at W - 55, so the sheet is drawn at drawX -
             // (W - 55).
             directGraphics.drawImage(game.spareImage, drawX - (game.spareImage.getWidth() -
-                    offsetX[frameIndex] - widths[frameIndex]), drawY - offsetY[frameIndex], 20, 8192);
+                    offsetX[frameIndex] - widths[frameIndex]), drawY - offsetY[frameIndex], 20,
+                    DirectGraphics.FLIP_HORIZONTAL);
             // The overlay's x is reflected within the frame: it sits at widths - auxDx - auxWidth
             // from drawX, and its sheet x is mirrored the same way as the frame's.
             if(variant == 2 && auxIndex[frameIndex] != -1) {
@@ -924,26 +916,31 @@ public final class Enemy {
                         (game.spareImage.getWidth() - auxWidths[auxIndex[frameIndex]] -
                                 auxOffsetX[auxIndex[frameIndex]]) + widths[frameIndex] -
                         auxDx[frameIndex] - auxWidths[auxIndex[frameIndex]],
-                        drawY - auxOffsetY[auxIndex[frameIndex]] + auxDy[frameIndex], 20, 8192);
+                        drawY - auxOffsetY[auxIndex[frameIndex]] + auxDy[frameIndex], 20,
+                        DirectGraphics.FLIP_HORIZONTAL);
                 // The same four extra pieces as the unflipped branch, with the sheet x mirrored by
                 // subtracting each piece's width and sheet x from getWidth().
                 if(state == 3) {
                     if(stepIndex == 2) {
                         graphics.setClip(drawX + 13, drawY - 14, 59, 44);
                         directGraphics.drawImage(game.spareImage, drawX -
-                                (game.spareImage.getWidth() - 59 - 164) + 13, drawY - 14, 20, 8192);
+                                (game.spareImage.getWidth() - 59 - 164) + 13, drawY - 14, 20,
+                                DirectGraphics.FLIP_HORIZONTAL);
                     } else if(stepIndex == 3) {
                         graphics.setClip(drawX + 21, drawY + 1, 51, 29);
                         directGraphics.drawImage(game.spareImage, drawX -
-                                (game.spareImage.getWidth() - 51 - 113) + 21, drawY + 1 - 97, 20, 8192);
+                                (game.spareImage.getWidth() - 51 - 113) + 21, drawY + 1 - 97, 20,
+                                DirectGraphics.FLIP_HORIZONTAL);
                     } else if(stepIndex == 6) {
                         graphics.setClip(drawX, drawY - 10, 70, 36);
                         directGraphics.drawImage(game.spareImage, drawX -
-                                (game.spareImage.getWidth() - 70 - 43), drawY - 10 - 97, 20, 8192);
+                                (game.spareImage.getWidth() - 70 - 43), drawY - 10 - 97, 20,
+                                DirectGraphics.FLIP_HORIZONTAL);
                     } else if(stepIndex == 7) {
                         graphics.setClip(drawX, drawY, 38, 23);
                         directGraphics.drawImage(game.spareImage, drawX -
-                                (game.spareImage.getWidth() - 38 - 113), drawY - 124, 20, 8192);
+                                (game.spareImage.getWidth() - 38 - 113), drawY - 124, 20,
+                                DirectGraphics.FLIP_HORIZONTAL);
                     }
                 }
             }
@@ -993,11 +990,13 @@ public final class Enemy {
                 if(stepIndex == 1) {
                     graphics.setClip(drawX + 17, drawY - 22, 75, 60);
                     directGraphics.drawImage(game.spareImage, drawX -
-                            (game.spareImage.getWidth() - 75 - 57) + 17, drawY - 22 - 68, 20, 8192);
+                            (game.spareImage.getWidth() - 75 - 57) + 17, drawY - 22 - 68, 20,
+                            DirectGraphics.FLIP_HORIZONTAL);
                 } else if(stepIndex == 2) {
                     graphics.setClip(drawX + 20, drawY - 8, 69, 30);
                     directGraphics.drawImage(game.spareImage, drawX -
-                            (game.spareImage.getWidth() - 69 - 147) + 20, drawY - 8 - 149, 20, 8192);
+                            (game.spareImage.getWidth() - 69 - 147) + 20, drawY - 8 - 149, 20,
+                            DirectGraphics.FLIP_HORIZONTAL);
                 }
             }
         }
