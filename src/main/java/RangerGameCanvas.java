@@ -25,8 +25,8 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	public int screenWidth = getWidth();
 	public int screenHeight = getHeight();
 
-	public Font smallFont = Font.getFont(0,1,8);
-	public Font largeFont = Font.getFont(0,1,8);
+	public Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	public Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	public boolean playing = true;
 	public byte menuIndex = 0;
@@ -105,7 +105,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	public int menuSelection = 0;
 	public int animFrame = 0;
 
-	public String currentText = "here in the ranger going out tjffk askdkskd";
+	public String currentText;
 	public Vector currentLines = new Vector(1) ;
 	public int revealedChars = 0;
 	public int comboStep = 0;
@@ -439,7 +439,6 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		hero.specialActive = false;
 		missionFailed = false;
 		missionComplete = false;
-		hero.specialActive = false;
 		timeLeft = 0;
 		hero.frameIndex = 0;
 		hero.power = 40;
@@ -456,7 +455,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		playing = true;
 		hero.health = 80;
 		for (byte b = 0; b < zoneTriggered.length; b++)
-			zoneTriggered[(byte)b] = true;
+			zoneTriggered[b] = true;
 
 		switch (level)
 		{
@@ -762,7 +761,6 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		bufferGraphics = null;
 		powerImage = null;
 		splashImage = null;
-		powerImage = null;
 		disneyLogo = null;
 		menuBackground = null;
 		bigFontImage = null;
@@ -806,7 +804,6 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				/* calling setDialogue Routine */
 				else if (Power_Ranger.screenState == 7)
 				{
-					int startIndex = 0;
 					revealedChars++;
 					if (totalTextLength < revealedChars)
 					{
@@ -1036,7 +1033,6 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		gfx.drawImage(menuBackground, 0, 0, 20);
 
 		gfx.setFont(helpFont);
-		gfx.setColor(0x00000000);
 		gfx.setColor(255, 255, 0);
 		if (!contestActive)
 			gfx.drawString("Back", 176, 208, 40);
@@ -1077,7 +1073,6 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				spanWidth -= 2;
 			}
 		}
-		return;
 	}
 
 	private void drawSplash(Graphics gfx)
@@ -1509,7 +1504,6 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 	private void endDialogue()
 	{
 		dialogueFinished = true;
-		return;
 	}
 
 	private void drawGame(Graphics g)
@@ -1542,12 +1536,12 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			g.setColor(0, 255, 255);
 			g.fillRect(64, 16, hero.power, 1);
 		}
-		else if (Stage.currentLevel == 3 && Stage.currentLevel != 6)
+		else if (Stage.currentLevel == 3)
 		{
 			g.setColor(0, 255, 255);
 			g.fillRect(64, 16, hero.power / 6, 1);
 		}
-		else if (Stage.currentLevel == 4 && Stage.currentLevel != 6)
+		else if (Stage.currentLevel == 4)
 		{
 			g.setColor(0, 255, 255);
 			g.fillRect(64, 16, hero.power / 3, 1);
@@ -1622,7 +1616,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				g.drawString("Menu", 176, 207,
 							 Graphics.BOTTOM | Graphics.RIGHT);
 			}
-			else if (!playing)
+			else
 			{
 				int menuX = 88 - largeFont.stringWidth("Exit Current") / 2 - 8;
 				int menuWidth = largeFont.stringWidth("Exit Current") + 16;
@@ -2088,14 +2082,14 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		keyHeld = true;
 		switch (getGameAction(key))
 		{
-		case 1:
+		case UP:
 			if (Power_Ranger.screenState == 4)
 			{
 				if (playing)
 				{
 					key = '2';
 				}
-				else if (!playing)
+				else
 				{
 					if (menuIndex > 0)
 					{
@@ -2117,26 +2111,26 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			else
 				key = '2';
 			break;
-		case 2:
+		case LEFT:
 			if (playing)
 			{
 				key = '4';
 			}
 			break;
-		case 5:
+		case RIGHT:
 			if (playing)
 			{
 				key = '6';
 			}
 			break;
-		case 6:
+		case DOWN:
 			if (Power_Ranger.screenState == 4)
 			{
 				if (playing)
 				{
 					key = '8';
 				}
-				else if (!playing)
+				else
 				{
 					if (menuIndex < 3)
 					{
@@ -2163,9 +2157,9 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		{
 		default:
 			break;
-		case 49:
+		case KEY_NUM1:
 			break;
-		case 50:
+		case KEY_NUM2:
 			if (Power_Ranger.screenState == 3)
 			{
 				if (menuSelection > 0)
@@ -2213,9 +2207,9 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				return;
 			}
 			break;
-		case 51:
+		case KEY_NUM3:
 			break;
-		case 52:
+		case KEY_NUM4:
 			if (playing && Power_Ranger.screenState == 4 && !loading)
 			{
 				if (hero.action == 9 || hero.action == 10)
@@ -2236,7 +2230,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				}
 			}
 			break;
-		case 53:
+		case KEY_NUM5:
 			if (Power_Ranger.screenState == 2)
 			{
 				System.out.println("hrere in menu playsound   "
@@ -2367,7 +2361,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				}
 			}
 			break;
-		case 54:
+		case KEY_NUM6:
 			if (playing && Power_Ranger.screenState == 4)
 			{
 				if (hero.action == 9 || hero.action == 10)
@@ -2386,7 +2380,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				}
 			}
 			break;
-		case 56:
+		case KEY_NUM8:
 			if (Power_Ranger.screenState == 3)
 			{
 				if (menuSelection < menuItems.length - 1)
@@ -2438,7 +2432,7 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 				return;
 			}
 			break;
-		case 57:
+		case KEY_NUM9:
 			if (hero.action != 1 || Stage.currentLevel == 6 || !playing || Power_Ranger.screenState != 4)
 				break;
 			if (hero.specialActive)
@@ -2459,13 +2453,11 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 			}
 			break;
 		}
-		return;
 	}
 
 	public final void keyReleased(int key)
 	{
 		keyHeld = false;
-		return;
 	}
 
 	private void scrollScreen()
@@ -2854,13 +2846,13 @@ public final class RangerGameCanvas extends FullCanvas implements Runnable
 		int offset = 0;
 		for (int i = 0; i < capitalOffsets.length; i++)
 		{
-			capitalOffsets[(byte) i] = offset;
+			capitalOffsets[i] = offset;
 			offset += capitalWidths[i];
 		}
 		offset = 0;
 		for (int i = 0; i < lowerWidths.length; i++)
 		{
-			lowerOffsets[(byte) i] = offset;
+			lowerOffsets[i] = offset;
 			offset += lowerWidths[i];
 		}
 	}
