@@ -34,14 +34,6 @@ public final class ResourceLoader
 	public int[] ConversationPalette2={13146116,16773128};
 	public int[] ConversationPalette4={13704373,16750831};
 
-	public ResourceLoader()
-	{
-		int[][] spareBodyColors={{14408703,14408703,9386,9386},{14399146,14399146,11974314,11974314},
-				{14389760,14389760,18688,18688},{11927552,11927552,9386,9386}};
-		int[][] spareTrimColors={{9596160,16758442,14389845},{0,7162112,4793344},{0,11955456,9586944},
-				{0,16749056,11955456}};
-	}
-
 	/** Load the named image, recoloring its palette for the given color set. */
 	public final void loadImage(String imageName, int colorSet)
 	{

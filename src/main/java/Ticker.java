@@ -33,7 +33,7 @@ public final class Ticker implements Runnable
 		 		try{ 
 				    Thread.sleep(1000);
 				    
-				    if (!(game.timeLeft<=0))
+				    if (game.timeLeft > 0)
 				    {	
 						if (!game.showingHint && game.playing && !game.missionComplete)	game.timeLeft--;
 					}
