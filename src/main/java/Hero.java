@@ -305,20 +305,20 @@ public final class Hero {
                 // of 8 px plus a still frame, 24 px per cycle.
                 if (side == 1) {
                     int[] newMoveFrames = {1, 2, 3, 4, 5, 8};
-                    int[] newFrameOffsetX = {11, 11, 11, 11, 11, 11};
-                    int[] newFrameOffsetY = {0, 0, 0, 0, 0, 0};
+                    int[] newMoveDx = {11, 11, 11, 11, 11, 11};
+                    int[] newMoveDy = {0, 0, 0, 0, 0, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                 } else {
                     posY = baseY;
                     System.out.println(" in the walk");
                     int[] newMoveFrames = {1, 2, 3, 0};
-                    int[] newFrameOffsetX = {8, 8, 8, 0};
-                    int[] newFrameOffsetY = {0, 0, 0, 0};
+                    int[] newMoveDx = {8, 8, 8, 0};
+                    int[] newMoveDy = {0, 0, 0, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                 }
 
                 step = 0;
@@ -332,11 +332,11 @@ public final class Hero {
                 if (side == 1) {
                     System.out.println("in the jump");
                     int[] newMoveFrames = {1, 8, 0, 0, 0, 1};
-                    int[] newFrameOffsetX = {0, -1, 13, 27, 24, 7};
-                    int[] newFrameOffsetY = {0, 5, -16, -19, 19, 11};
+                    int[] newMoveDx = {0, -1, 13, 27, 24, 7};
+                    int[] newMoveDy = {0, 5, -16, -19, 19, 11};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                 }
                 step = 0;
 
@@ -346,12 +346,12 @@ public final class Hero {
             case 4: // idleonly
                 if (side == 1) {
                     int[] newMoveFrames = {12};
-                    int[] newFrameOffsetX = {0};
-                    int[] newFrameOffsetY = {11};
+                    int[] newMoveDx = {0};
+                    int[] newMoveDy = {11};
                     step = 0;
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                 }
 
                 break;
@@ -361,11 +361,11 @@ public final class Hero {
                 if (side == 1) {
                     System.out.println("in the cross jump");
                     int[] newMoveFrames = {31, 11, 12, 18, 19, 33, 12, 11, 31, 0};
-                    int[] newFrameOffsetX = {0, 0, 11, 11, 11, 11, 11, 0, 0, 0};
-                    int[] newFrameOffsetY = {1, 8, -20, -6, -25, 21, 10, 20, -9, 0};
+                    int[] newMoveDx = {0, 0, 11, 11, 11, 11, 11, 0, 0, 0};
+                    int[] newMoveDy = {1, 8, -20, -6, -25, 21, 10, 20, -9, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 }
 
@@ -375,11 +375,11 @@ public final class Hero {
             case 6:// stand turn
                 if (side == 1) {
                     int[] newMoveFrames = {1, 11};
-                    int[] newFrameOffsetX = {0, 0};
-                    int[] newFrameOffsetY = {0, 9};
+                    int[] newMoveDx = {0, 0};
+                    int[] newMoveDy = {0, 9};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 }
                 break;
@@ -391,19 +391,19 @@ public final class Hero {
                 if (side == 1) {
                     if (direction == 2) {
                         int[] newMoveFrames = {9, 10, 9, 22, 0};
-                        int[] newFrameOffsetX = {0, 0, 0, 0, 0};
-                        int[] newFrameOffsetY = {0, 0, 0, 0, 0};
+                        int[] newMoveDx = {0, 0, 0, 0, 0};
+                        int[] newMoveDy = {0, 0, 0, 0, 0};
                         moveFrames = newMoveFrames;
-                        moveDx = newFrameOffsetX;
-                        moveDy = newFrameOffsetY;
+                        moveDx = newMoveDx;
+                        moveDy = newMoveDy;
                         step = 0;
                     } else if (direction != 2) {
                         int[] newMoveFrames = {9, 10, 9, 22, 0};
-                        int[] newFrameOffsetX = {0, 10, -14, 14, -10};
-                        int[] newFrameOffsetY = {0, 0, 0, 0, 0};
+                        int[] newMoveDx = {0, 10, -14, 14, -10};
+                        int[] newMoveDy = {0, 0, 0, 0, 0};
                         moveFrames = newMoveFrames;
-                        moveDx = newFrameOffsetX;
-                        moveDy = newFrameOffsetY;
+                        moveDx = newMoveDx;
+                        moveDy = newMoveDy;
                         step = 0;
                     }
                 } else {
@@ -411,20 +411,20 @@ public final class Hero {
                     // both 0, and so is dy.
                     if (direction == 2) {
                         int[] newMoveFrames = {5, 4, 0};
-                        int[] newFrameOffsetX = {-8, 8, 0};
-                        int[] newFrameOffsetY = {0, 0, 0};
+                        int[] newMoveDx = {-8, 8, 0};
+                        int[] newMoveDy = {0, 0, 0};
                         moveFrames = newMoveFrames;
-                        moveDx = newFrameOffsetX;
-                        moveDy = newFrameOffsetY;
+                        moveDx = newMoveDx;
+                        moveDy = newMoveDy;
                         step = 0;
                     } else {
                         System.out.println(" in the punch");
                         int[] newMoveFrames = {0, 5, 4, 0};
-                        int[] newFrameOffsetX = {0, -1, 20, -19};
-                        int[] newFrameOffsetY = {0, -2, 0, 2};
+                        int[] newMoveDx = {0, -1, 20, -19};
+                        int[] newMoveDy = {0, -2, 0, 2};
                         moveFrames = newMoveFrames;
-                        moveDx = newFrameOffsetX;
-                        moveDy = newFrameOffsetY;
+                        moveDx = newMoveDx;
+                        moveDy = newMoveDy;
                         step = 0;
                     }
                 }
@@ -435,20 +435,20 @@ public final class Hero {
             case 8: // flip only
                 if (direction == 2) {
                     int[] newMoveFrames = {15, 15, 24, 0};
-                    int[] newFrameOffsetX = {10, 0, 0, -10};
-                    int[] newFrameOffsetY = {0, 0, 0, 0};
+                    int[] newMoveDx = {10, 0, 0, -10};
+                    int[] newMoveDy = {0, 0, 0, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 } else if (direction == 1) {
                     System.out.println(" in the flip");
                     int[] newMoveFrames = {15, 15, 24, 0};
-                    int[] newFrameOffsetX = {10, 0, -20, 10};
-                    int[] newFrameOffsetY = {0, 0, 0, 0};
+                    int[] newMoveDx = {10, 0, -20, 10};
+                    int[] newMoveDy = {0, 0, 0, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 }
                 break;
@@ -457,11 +457,11 @@ public final class Hero {
             case 9: //air upleft
             {
                 int[] newMoveFrames = {26, 27, 28, 29};
-                int[] newFrameOffsetX = {0, 0, 0, 0};
-                int[] newFrameOffsetY = {-11, 0, -11, 0};
+                int[] newMoveDx = {0, 0, 0, 0};
+                int[] newMoveDy = {-11, 0, -11, 0};
                 moveFrames = newMoveFrames;
-                moveDx = newFrameOffsetX;
-                moveDy = newFrameOffsetY;
+                moveDx = newMoveDx;
+                moveDy = newMoveDy;
                 step = 0;
             }
             break;
@@ -469,11 +469,11 @@ public final class Hero {
             case 10: //air down
             {
                 int[] newMoveFrames = {26, 27, 28, 29};
-                int[] newFrameOffsetX = {0, 0, 0, 0};
-                int[] newFrameOffsetY = {+11, 0, 11, 0};
+                int[] newMoveDx = {0, 0, 0, 0};
+                int[] newMoveDy = {+11, 0, 11, 0};
                 moveFrames = newMoveFrames;
-                moveDx = newFrameOffsetX;
-                moveDy = newFrameOffsetY;
+                moveDx = newMoveDx;
+                moveDy = newMoveDy;
                 step = 0;
             }
             break;
@@ -482,11 +482,11 @@ public final class Hero {
             case 11: //special
                 if (side == 1) {
                     int[] newMoveFrames = {17, 17, 17, 17, 25, 25, 25, 25, 0};
-                    int[] newFrameOffsetX = {0, 0, 0, 0, 0, 0, 0, 0, 0};
-                    int[] newFrameOffsetY = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    int[] newMoveDx = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    int[] newMoveDy = {0, 0, 0, 0, 0, 0, 0, 0, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                 }
                 step = 0;
                 break;
@@ -496,20 +496,20 @@ public final class Hero {
             {
                 if (side == 1) {
                     int[] newMoveFrames = {20, 21, 0};
-                    int[] newFrameOffsetX = {-2, -3, 5};
-                    int[] newFrameOffsetY = {0, 0, 0};
+                    int[] newMoveDx = {-2, -3, 5};
+                    int[] newMoveDy = {0, 0, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 } else {
                     posY = baseY;
                     int[] newMoveFrames = {5, 0};
-                    int[] newFrameOffsetX = {0, 0};
-                    int[] newFrameOffsetY = {0, 0};
+                    int[] newMoveDx = {0, 0};
+                    int[] newMoveDy = {0, 0};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 }
             }
@@ -519,11 +519,11 @@ public final class Hero {
 
             {
                 int[] newMoveFrames = {8, 1};
-                int[] newFrameOffsetX = {1, 0};
-                int[] newFrameOffsetY = {6, -6};
+                int[] newMoveDx = {1, 0};
+                int[] newMoveDy = {6, -6};
                 moveFrames = newMoveFrames;
-                moveDx = newFrameOffsetX;
-                moveDy = newFrameOffsetY;
+                moveDx = newMoveDx;
+                moveDy = newMoveDy;
                 step = 0;
             }
             break;
@@ -533,11 +533,11 @@ public final class Hero {
             case 14://death
             {
                 int[] newMoveFrames = side == 1 ? new int[] {24, 12, 25} : new int[] {5, 8, 8};
-                int[] newFrameOffsetX = {0, 0, 0};
-                int[] newFrameOffsetY = {0, 3, 5};
+                int[] newMoveDx = {0, 0, 0};
+                int[] newMoveDy = {0, 3, 5};
                 moveFrames = newMoveFrames;
-                moveDx = newFrameOffsetX;
-                moveDy = newFrameOffsetY;
+                moveDx = newMoveDx;
+                moveDy = newMoveDy;
                 step = 0;
             }
             break;
@@ -548,19 +548,19 @@ public final class Hero {
                 System.out.println(" in the punch1");
                 if (direction == 2) {
                     int[] newMoveFrames = {5, 8, 0};
-                    int[] newFrameOffsetX = {-8, 7, 1};
-                    int[] newFrameOffsetY = {-2, 0, 2};
+                    int[] newMoveDx = {-8, 7, 1};
+                    int[] newMoveDy = {-2, 0, 2};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 } else {
                     int[] newMoveFrames = {0, 5, 8, 0};
-                    int[] newFrameOffsetX = {0, -1, 20, -19};
-                    int[] newFrameOffsetY = {0, -2, 0, 2};
+                    int[] newMoveDx = {0, -1, 20, -19};
+                    int[] newMoveDy = {0, -2, 0, 2};
                     moveFrames = newMoveFrames;
-                    moveDx = newFrameOffsetX;
-                    moveDy = newFrameOffsetY;
+                    moveDx = newMoveDx;
+                    moveDy = newMoveDy;
                     step = 0;
                 }
                 break;
@@ -571,11 +571,11 @@ public final class Hero {
             {
                 System.out.println(" in the punch2");
                 int[] newMoveFrames = {7, 9, 10, 10};
-                int[] newFrameOffsetX = {-8, 6, 2, 0};
-                int[] newFrameOffsetY = {-3, 0, -5, 0};
+                int[] newMoveDx = {-8, 6, 2, 0};
+                int[] newMoveDy = {-3, 0, -5, 0};
                 moveFrames = newMoveFrames;
-                moveDx = newFrameOffsetX;
-                moveDy = newFrameOffsetY;
+                moveDx = newMoveDx;
+                moveDy = newMoveDy;
                 step = 0;
             }
             break;
@@ -583,11 +583,11 @@ public final class Hero {
             case 17://squad jumpup left
             {
                 int[] newMoveFrames = {6, 0};
-                int[] newFrameOffsetX = {-1, 1};
-                int[] newFrameOffsetY = {-5, 5};
+                int[] newMoveDx = {-1, 1};
+                int[] newMoveDy = {-5, 5};
                 moveFrames = newMoveFrames;
-                moveDx = newFrameOffsetX;
-                moveDy = newFrameOffsetY;
+                moveDx = newMoveDx;
+                moveDy = newMoveDy;
                 step = 0;
             }
             break;
