@@ -579,10 +579,10 @@ public final class Enemy {
             }
         }
         // The hero's 16x25 special box at specialX, specialY strikes in stage mode 4 unless the
-        // hero's action is 0xb or the enemy is in state 9 or 10. The third such strike starts
+        // hero's action is 11 or the enemy is in state 9 or 10. The third such strike starts
         // death and marks the enemy finished at once, before the death sequence plays.
         if(RangerGameCanvas.rectsOverlap(game.hero.specialX, game.hero.specialY, 16, 25, x, y, spriteWidth,
-                spriteHeight) && game.hero.specialActive && Stage.currentLevel == 4 && game.hero.action != 0xb
+                spriteHeight) && game.hero.specialActive && Stage.currentLevel == 4 && game.hero.action != 11
                 && state != 9 && state != 10) {
             setState((byte)9);
             strikes++;

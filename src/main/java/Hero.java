@@ -229,8 +229,8 @@ public final class Hero {
      * old posY into baseY. Side 2 then sets baseY itself to its new posY of 140. Any other side
      * value only gets the facing and idle reset.
      */
-    public final void setSide(int Side) {
-        this.side = Side;
+    public final void setSide(int side) {
+        this.side = side;
         this.direction = 2;
         setAction(1);
         if (this.side == 1) { // Ranger
